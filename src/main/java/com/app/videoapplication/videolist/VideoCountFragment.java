@@ -1,0 +1,201 @@
+package com.app.videoapplication.videolist;
+
+import a.ab;
+import a.v;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.support.v4.app.Fragment;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import c.d;
+import c.l;
+
+import com.app.romantic.quotes.R;
+import com.app.videoapplication.api.ApiServiceFactory;
+import com.app.videoapplication.api.VideoApi;
+import com.app.videoapplication.help.JsonCipher;
+import com.app.videoapplication.view.DebounceClickListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VideoCountFragment extends Fragment{
+    TextView unsubmittedText,totalText;
+    Button submitButton;
+    private VideoApi videoApi;
+    SharedPreferences prefs;
+    int registerId,offerId;
+    String uniqueId;
+    private RelativeLayout container;
+    int unsubmittedCount;
+
+    private void submitCount() {
+        try {
+            JSONObject requestJson = new JSONObject();
+            requestJson.put("packageName",k().getPackageName());
+            requestJson.put("viewCount", prefs.getInt("Count_Video",0));
+            requestJson.put("regId", registerId);
+            requestJson.put("uniqueId", uniqueId);
+
+            ab body = null;
+            try {
+                body =  ab.a(v.a("application/json; charset=utf-8"),
+                        JsonCipher.encrypt(i(),String.valueOf(requestJson)));
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            videoApi.getViewCount(body).a(new d<String>() {
+                @Override
+                public void a(c.b_2<String> call, l<String> response) {
+                    if(response.a()==200) {
+                        String result = response.b().toString();
+                        try {
+                            JSONObject jObject;
+
+
+                            try {
+                                jObject = new JSONObject(JsonCipher.decrypt(i(),result));
+                            }catch (Exception e)
+                            {
+                                jObject= null;
+                            }
+                                if (Boolean.valueOf(jObject.getBoolean("status"))) {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(k());
+                                    builder.setTitle(l().getString(R.string.app_name));
+                                    builder.setMessage("Coins earned successfully.");
+                                    builder.setCancelable(false);
+
+                                    builder.setNegativeButton("Okay", new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int id) {
+                                            int totalCount = prefs.getInt("TotalCount_Video", 0) + unsubmittedCount;
+                                            totalText.setText("Total video view count : " + totalCount );
+                                            SharedPreferences.Editor editor = prefs.edit();
+                                            editor.putInt("Count_Video", 0);
+                                            editor.commit();
+                                            unsubmittedText.setText("Unsubmitted video view count : " + prefs.getInt("Count_Video", 0));
+                                            submitButton.setText("Collect +100 coins");
+                                            dialog.cancel();
+                                        }
+                                    });
+                                    AlertDialog alert11 = builder.create();
+                                    alert11.show();
+                                } else
+                                    showDialog(k(), "Something wrong", jObject.getString("message"), false);
+                        } catch (JSONException e) {
+
+                        }
+                    }
+                    else
+                    {
+                        int code = response.a();
+                        showDialog(k(), "Something wrong", "Check your your internet connection. Please try later.", false);
+                    }
+                }
+
+                @Override
+                public void a(c.b_2<String> call, Throwable t) {
+                    showDialog(k(), "Something wrong", "Check your your internet connection. Please try later.", false);
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean isPackageInstalled(String packagename) {
+        PackageManager pm = k().getPackageManager();
+        try {
+            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public android.view.View onCreateView(android.view.LayoutInflater layoutInflater, android.view.ViewGroup viewGroup, android.os.Bundle bundle) {
+        android.view.View view = layoutInflater.inflate(R.layout.fragment_count, viewGroup, false);
+
+        videoApi = ApiServiceFactory.createService(k());
+        prefs = k().getSharedPreferences("myprefadmob", k().MODE_PRIVATE);
+        registerId = prefs.getInt("RegisterId",0);
+        uniqueId = prefs.getString("UniqueId",null);
+        offerId = prefs.getInt("OfferId",0);
+        container = (RelativeLayout)view. findViewById(R.id.relative);
+        unsubmittedText = (TextView) view.findViewById(R.id.txt_coutVideo);
+        totalText = (TextView) view.findViewById(R.id.txt_totalcoutVideo);
+        submitButton = (Button)view. findViewById(R.id.Btn_Submit);
+
+        Typeface faceCust = Typeface.createFromAsset(k().getAssets(), "myriadproregular.otf");
+        submitButton.setTypeface(faceCust);
+        submitButton.setOnClickListener( new DebounceClickListener() {
+            @Override
+            public void onDebouncedClick(android.view.View v) {
+                if (prefs.getInt("Count_Video", 0) >= 5) {
+                    submitCount();
+                } else
+
+                {
+                    showDialog(k(), l().getString(R.string.app_name), "Watch Minimum 5 Videos", false);
+                }
+            }
+        });
+        // Counts are only shown while the rewards app is installed
+        if (isPackageInstalled("com.mmoney.giftcards")) {
+            unsubmittedCount = prefs.getInt("Count_Video", 0);
+            int totalCount = prefs.getInt("TotalCount_Video", 0);
+            totalText.setText("Total video view count : " + totalCount);
+            unsubmittedText.setText("Unsubmitted video view count : " + unsubmittedCount);
+            if(unsubmittedCount>5)
+                submitButton.setText("Collect +"+(unsubmittedCount*20)+" coins");
+        }
+        return view;
+
+    }
+
+    public void showDialog(Context context, String title, String Message, final Boolean Cancel) {
+
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(title);
+        builder.setMessage(Message);
+        builder.setCancelable(false);
+
+        builder.setNegativeButton("Okay", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+
+            }
+        });
+        AlertDialog alert11 = builder.create();
+        alert11.show();
+
+    }
+
+    @Override
+    public void a(android.os.Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public void t() {
+        if (isPackageInstalled("com.mmoney.giftcards")) {
+            unsubmittedCount = prefs.getInt("Count_Video", 0);
+            unsubmittedText.setText("Unsubmitted video view count : " + unsubmittedCount);
+            if(unsubmittedCount>5)
+                submitButton.setText("Collect +"+(unsubmittedCount*20)+" coins");
+        }
+
+        super.t();
+    }
+
+
+}

@@ -1,0 +1,627 @@
+package com.app.videoapplication.videolist;
+
+import a.ab;
+import a.v;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.i;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import c.b;
+import c.d;
+import c.l;
+
+import com.app.videoapplication.VideoPreviewActivity;
+import com.app.videoapplication.adapter.VideoGridAdapter;
+import com.app.videoapplication.api.ApiServiceFactory;
+import com.app.videoapplication.api.VideoApi;
+import com.app.videoapplication.help.JsonCipher;
+import com.app.videoapplication.help.NetworkHelper;
+import com.app.videoapplication.help.VideoItem;
+import com.google.android.gms.ads.h;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows a two-column grid of videos fetched page by page, with swipe-to-refresh and an optional
+ * full-screen ad shown before opening a video preview.
+ */
+public class VideoListFragment extends i implements SwipeRefreshLayout.b {
+
+
+    View rootView;
+    private VideoApi apiService;
+    private SwipeRefreshLayout swipeRefresh;
+    LinearLayoutCompat contentLayout;
+    TextView errorText;
+    RecyclerView recyclerView;
+    private VideoGridAdapter adapter;
+    ArrayList<VideoItem> videos;
+    /**
+     * Next page to request. It starts at 1, is reset to 1 on refresh, and goes up by one each time
+     * the adapter asks for more.
+     */
+    int page = 1;
+    NetworkHelper networkHelper;
+    protected Handler handler;
+    SharedPreferences prefs;
+    /**
+     * Gate for openPreview. It is set to 1 only inside the item click listener, so a preview opens
+     * only after a real click.
+     */
+    int previewReady = 0;
+    int selectedPosition;
+    /**
+     * Milliseconds since the last ad timestamp stored in prefs. It is compared against 86400000
+     * (24 hours).
+     */
+    long timeSinceLastAd;
+    String adUnitId;
+    /**
+     * Set true in e(), u() and v(), and false again in t(). While true, the click handler never
+     * shows the ad.
+     */
+    boolean paused;
+    /**
+     * Latest request, kept so refresh and e() can act on the call in flight.
+     */
+    b<String> pendingCall;
+    private h interstitial;
+
+    public VideoListFragment() {
+
+    }
+
+    /**
+     * Builds a fresh ad object for adUnitId and starts loading it. It is called only when adUnitId
+     * is non-empty.
+     */
+    private void loadInterstitial() {
+        interstitial = new h(k());
+        interstitial.a(adUnitId);
+
+        com.google.android.gms.ads.c adrequest = new com.google.android.gms.ads.c.a()
+                .b("TEST_DEVICE_ID_PLACEHOLDER")
+                .b("").a();
+        interstitial.a(adrequest);
+
+        interstitial.a(new com.google.android.gms.ads.a() {
+            @Override
+            public void b() {
+            }
+
+            @Override
+            public void a(int errorCode) {
+                super.a(errorCode);
+            }
+
+            // After the stored timestamp is written, the process is ended five seconds later, so
+            // code after this point in the app does not run.
+            @Override
+            public void a() {
+                // Remember when the ad was shown, then exit the app five seconds later
+                String currentTimeStamp = Long.toString(System.currentTimeMillis());
+                SharedPreferences.Editor edit = prefs.edit();
+                edit.putString("action_last_interstial_timing", currentTimeStamp);
+                // commit() writes synchronously, so the timestamp is stored before System.exit
+                // runs.
+                edit.commit();
+                new Handler().postDelayed(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        System.exit(0);
+                    }
+                }, 5000L);
+            }
+
+            // The chosen video opens from this callback, using the position saved at click time.
+            @Override
+            public void c() {
+                super.c();
+                openPreview(selectedPosition);
+            }
+        });
+    }
+
+    /**
+     * A package counts as installed exactly when its info can be looked up. A lookup miss is
+     * reported as false, not thrown.
+     */
+    private boolean isPackageInstalled(String packageName) {
+        PackageManager pm = k().getPackageManager();
+        try {
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Replaces the whole list with the given page. The list and adapter are cleared first, so a
+     * failed load leaves an empty grid behind a dialog.
+     */
+    private void loadVideos(final int page) {
+
+        swipeRefresh.setRefreshing(true);
+        errorText.setVisibility(View.GONE);
+        videos.clear();
+        adapter.c();
+        if (networkHelper.isNetworkAvailable()) {
+            hideContent();
+            JSONObject jo = new JSONObject();
+            try {
+                // The body has two shapes. isCategory is 0 and regId and uniqueId are added only
+                // when that package is installed and a non-zero RegisterId is stored. Otherwise
+                // isCategory is 1 with no ids.
+                if (isPackageInstalled("com.mmoney.giftcards")) {
+                    if (prefs.getInt("RegisterId", 0) != 0) {
+                        jo.put("packageName", k().getPackageName());
+                        jo.put("isShowCount", false);
+                        jo.put("isShowIds", false);
+                        jo.put("page", page);
+                        jo.put("isCategory", 0);
+                        jo.put("regId", prefs.getInt("RegisterId", 0));
+                        jo.put("uniqueId", prefs.getString("UniqueId", ""));
+                    } else {
+                        jo.put("packageName", k().getPackageName());
+                        jo.put("isShowCount", false);
+                        jo.put("isShowIds", false);
+                        jo.put("page", page);
+                        jo.put("isCategory", 1);
+                    }
+                } else {
+                    jo.put("packageName", k().getPackageName());
+                    jo.put("isShowCount", false);
+                    jo.put("isShowIds", false);
+                    jo.put("page", page);
+                    jo.put("isCategory", 1);
+
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            // The request body is sent encrypted
+            ab final_body = null;
+            try {
+                // If encryption throws, final_body stays null and the request is still sent with
+                // it.
+                final_body = ab.a(v.a("application/plain; charset=utf-8"), JsonCipher.encrypt(k(), jo.toString()));
+            } catch (Exception e) {
+
+            }
+
+            pendingCall = apiService.getVideosWithCount(final_body);
+            pendingCall.a(new d<String>() {
+                @Override
+                public void a(b<String> call, l<String> response) {
+                    JSONObject jo = null;
+                    // The response can arrive after the fragment has detached. With no host, the
+                    // response is ignored.
+                    if (k() != null) {
+                        if (response.a() == 200) {
+                            String rr = response.b().toString();
+                            try {
+
+                                try {
+                                    String result1 = JsonCipher.decrypt(k(), rr.toString());
+                                    jo = new JSONObject(result1);
+                                } catch (Exception e) {
+
+                                }
+                                // status false means the server's "message" is shown in a dialog
+                                // and no items are added.
+                                boolean status = jo.getBoolean("status");
+                                if (status) {
+                                    boolean countFlag = jo.getBoolean("countFlag");
+                                    int watchedVideos = jo.getInt("watchedVideos");
+                                    SharedPreferences.Editor edit = prefs.edit();
+                                    // watchedVideos from each page overwrites TotalCount_Video, so
+                                    // the last response received wins.
+                                    edit.putInt("TotalCount_Video", watchedVideos);
+                                    edit.commit();
+                                    JSONArray message = jo.getJSONArray("videos");
+                                    for (int i = 0; i < message.length(); i++) {
+                                        JSONObject obj = message.getJSONObject(i);
+                                        int Id = obj.getInt("Id");
+                                        int groupId = obj.getInt("groupId");
+                                        String videoUrl = obj.getString("videoUrl");
+                                        String videoThumb = obj.getString("videoThumb");
+                                        // Every server item gets the type "earning". The "load"
+                                        // type is used only for the paging placeholder.
+                                        VideoItem video = new VideoItem("earning");
+                                        video.setGroupId(groupId);
+                                        video.setId(Integer.valueOf(Id));
+                                        video.setVideoUrl(videoUrl);
+                                        video.setVideoThumb(videoThumb);
+                                        videos.add(video);
+                                    }
+                                    if (videos.isEmpty()) {
+                                        showDialog(k(), "Something wrong", "No Videos found. Please try later.", false);
+                                    } else {
+                                        // On success, a new layout manager and adapter replace the
+                                        // ones made in a(), and the load-more listener is wired to
+                                        // the new adapter.
+                                        GridLayoutManager layoutManager = new GridLayoutManager(k(), 2);
+                                        recyclerView.setLayoutManager(layoutManager);
+                                        adapter = new VideoGridAdapter(k(), videos, recyclerView);
+                                        adapter.setOnLoadMoreListener(new VideoGridAdapter.OnLoadMoreListener() {
+                                            @Override
+                                            public void onLoadMore() {
+                                                // Posting defers the page change and the request
+                                                // until after the current layout pass, so the "load"
+                                                // placeholder is not inserted while the RecyclerView
+                                                // is laying out.
+                                                recyclerView.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        // The page is advanced before the request. A failed
+                                                        // load-more does not roll it back, so that page is
+                                                        // skipped on the next try.
+                                                        VideoListFragment.this.page++;
+                                                        loadMoreVideos(VideoListFragment.this.page);
+                                                    }
+                                                });
+                                            }
+                                        });
+                                        recyclerView.setHasFixedSize(true);
+                                        recyclerView.setAdapter(adapter);
+                                        adapter.d();
+                                    }
+
+
+                                } else {
+                                    showDialog(k(), "Error", jo.getString("message"), false);
+                                }
+                            } catch (JSONException e) {
+
+                            }
+                            // Runs for success and for JSON errors alike, so the spinner always
+                            // stops after a 200.
+                            swipeRefresh.setRefreshing(false);
+                            showContent();
+
+                        } else if (response.a() == 404) {
+                            swipeRefresh.setRefreshing(false);
+                            showContent();
+                            showDialog(k(), "Something wrong", "Check your your internet connection. Please try later.", false);
+                        } else {
+                            swipeRefresh.setRefreshing(false);
+                            showContent();
+
+                            try {
+                                jo = new JSONObject(response.c().f());
+                                showDialog(k(), "Something wrong", "Check your your internet connection. Please try later.", false);
+                            } catch (Exception e) {
+
+                            }
+                        }
+
+                    }
+                }
+
+                @Override
+                public void a(b<String> call, Throwable t) {
+                    swipeRefresh.setRefreshing(false);
+                    showContent();
+                    showDialog(k(), "Something wrong", "Check your your internet connection. Please try later.", false);
+                }
+            });
+        } else {
+            swipeRefresh.setRefreshing(false);
+            showContent();
+            showDialog(k(), "Something wrong", "Check your your internet connection. Please try later.", false);
+        }
+    }
+
+    /**
+     * Appends the next page to the existing list. A "load" placeholder item is added at the end
+     * first, and adapter.c is called with its index, 5 for a list of 5 items.
+     */
+    private void loadMoreVideos(final int page) {
+        videos.add(new VideoItem("load"));
+        adapter.c(videos.size() - 1);
+        if (networkHelper.isNetworkAvailable()) {
+            JSONObject jo = new JSONObject();
+            try {
+                if (isPackageInstalled("com.mmoney.giftcards")) {
+                    if (prefs.getInt("RegisterId", 0) != 0) {
+                        jo.put("packageName", k().getPackageName());
+                        jo.put("isShowCount", false);
+                        jo.put("isShowIds", false);
+                        jo.put("page", page);
+                        jo.put("isCategory", 0);
+                        jo.put("regId", prefs.getInt("RegisterId", 0));
+                        jo.put("uniqueId", prefs.getString("UniqueId", ""));
+                    } else {
+                        jo.put("packageName", k().getPackageName());
+                        jo.put("isShowCount", false);
+                        jo.put("isShowIds", false);
+                        jo.put("page", page);
+                        jo.put("isCategory", 1);
+                    }
+                } else {
+                    jo.put("packageName", k().getPackageName());
+                    jo.put("isShowCount", false);
+                    jo.put("isShowIds", false);
+                    jo.put("page", page);
+                    jo.put("isCategory", 1);
+
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            ab final_body = null;
+            try {
+                final_body = ab.a(v.a("application/plain; charset=utf-8"), JsonCipher.encrypt(k(), jo.toString()));
+            } catch (Exception e) {
+
+            }
+            pendingCall = apiService.getVideosWithCount(final_body);
+            pendingCall.a(new d<String>() {
+                @Override
+                public void a(b<String> call, l<String> response) {
+                    if (response.a() == 200) {
+                        String rr = response.b().toString();
+                        JSONObject jo = null;
+                        try {
+
+                            try {
+                                String result1 = JsonCipher.decrypt(k(), rr.toString());
+                                jo = new JSONObject(result1);
+                            } catch (Exception e) {
+                            }
+                            boolean status = jo.getBoolean("status");
+                            if (status) {
+                                // Drop the loading placeholder item
+                                if (videos.size() > 0)
+                                    videos.remove(videos.size() - 1);
+                                boolean countFlag = jo.getBoolean("countFlag");
+                                int watchedVideos = jo.getInt("watchedVideos");
+                                SharedPreferences.Editor edit = prefs.edit();
+                                edit.putInt("TotalCount_Video", watchedVideos);
+                                edit.commit();
+                                JSONArray message = jo.getJSONArray("videos");
+                                // An empty page ends paging through setHasMoreData(false). Later
+                                // scrolls then have nothing more to request.
+                                if (message.length() > 0) {
+                                    for (int i = 0; i < message.length(); i++) {
+                                        JSONObject obj = message.getJSONObject(i);
+                                        int Id = obj.getInt("Id");
+                                        int groupId = obj.getInt("groupId");
+                                        String videoUrl = obj.getString("videoUrl");
+                                        String videoThumb = obj.getString("videoThumb");
+                                        VideoItem video = new VideoItem("earning");
+                                        video.setGroupId(groupId);
+                                        video.setId(Integer.valueOf(Id));
+                                        video.setVideoUrl(videoUrl);
+                                        video.setVideoThumb(videoThumb);
+                                        videos.add(video);
+                                    }
+                                } else {
+                                    adapter.setHasMoreData(false);
+                                }
+                                adapter.d();
+                                // Clicks are wired only here, after a successful load-more, so the
+                                // items from the first page react to clicks only once a second
+                                // page has loaded.
+                                adapter.setOnItemClickListener(new VideoGridAdapter.OnItemClickListener() {
+                                    @Override
+                                    public void onItemClick(View view, int position) {
+                                        // The stored timestamp defaults to "0", so with no ad
+                                        // shown yet the elapsed time is the full current time and
+                                        // passes the 24-hour check.
+                                        long lastInterstialShownTime = Long
+                                                .valueOf(prefs.getString(
+                                                        "action_last_interstial_timing",
+                                                        "0"));
+                                        long currentTime = System.currentTimeMillis();
+                                        timeSinceLastAd = currentTime - lastInterstialShownTime;
+                                        selectedPosition = position;
+                                        previewReady = 1;
+                                        // Show the loaded interstitial on about half of the clicks, at most once a day
+                                        if (interstitial != null && interstitial.a() && !paused) {
+                                            Random r = new Random();
+                                            // The random value is 1 to 4, and 2 or 3 picks the ad,
+                                            // which gives an even chance. Example: a click 25
+                                            // hours after the last stored time passes the 86400000
+                                            // ms limit, so the ad is shown half the time.
+                                            int randomNumber = r.nextInt(4) + 1;
+                                            if ((randomNumber == 2 || randomNumber == 3) && timeSinceLastAd > 86400000) {
+                                                interstitial.b();
+                                            } else {
+                                                openPreview(selectedPosition);
+                                            }
+                                        } else {
+                                            openPreview(selectedPosition);
+                                        }
+                                    }
+
+
+                                });
+
+                            }
+
+                        } catch (JSONException e) {
+
+                        }
+                    }
+
+                }
+
+                // A failed load-more does nothing here, so the "load" placeholder stays in the
+                // list.
+                @Override
+                public void a(b<String> call, Throwable t) {
+
+                }
+
+
+            });
+        }
+    }
+
+    /**
+     * The chosen item is written to prefs under the cur_* keys before the preview starts. The
+     * preview gets no extras, only these stored values.
+     */
+    private void openPreview(int selectedpos){
+        if(previewReady==1) {
+            SharedPreferences.Editor edit = prefs.edit();
+            edit.putInt("cur_pos", selectedpos);
+            // selectedpos must be a valid index into videos, or get() throws.
+            edit.putInt("cur_g_id", videos.get(selectedpos).getGroupId());
+            edit.putInt("cur_v_id", videos.get(selectedpos).getId());
+            edit.putString("cur_url",videos.get(selectedpos).getVideoUrl());
+            edit.putString("cur_v_thum",videos.get(selectedpos).getVideoThumb());
+            // commit() is used so the values are on disk before the activity reads them.
+            edit.commit();
+            a(new Intent(k(), VideoPreviewActivity.class));
+        }
+    }
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+
+        rootView = inflater.inflate(com.app.romantic.quotes.R.layout.fragment_newvideo,
+                container, false);
+        apiService = ApiServiceFactory.createService(k());
+
+        prefs = k().getSharedPreferences("myprefadmob", Context.MODE_PRIVATE);
+        // An empty ad id disables the ad for this fragment, here and in t().
+        adUnitId = prefs.getString("Full_Ad_Id", "");
+        if(!adUnitId.equals("")){
+            loadInterstitial();
+        }
+        networkHelper = new NetworkHelper(k());
+        handler = new Handler();
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(com.app.romantic.quotes.R.id.swipe_refresh_layout);
+        contentLayout = (LinearLayoutCompat) rootView.findViewById(com.app.romantic.quotes.R.id.mainLinear);
+        errorText = (TextView) rootView.findViewById(com.app.romantic.quotes.R.id.error_tx);
+        recyclerView = (RecyclerView) rootView.findViewById(com.app.romantic.quotes.R.id.recycler_view);
+        // The first adapter is attached to no RecyclerView. loadVideos replaces it with a new
+        // adapter once data arrives.
+        videos = new ArrayList<>();
+        GridLayoutManager layoutManager = new GridLayoutManager(k(), 2);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new VideoGridAdapter(k(), videos, recyclerView);
+        swipeRefresh.setOnRefreshListener(this);
+        hideContent();
+        loadVideos(page);
+
+        return rootView;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+
+    }
+
+    /**
+     * The dialog cannot be dismissed other than by "Okay", and "Okay" finishes the host activity.
+     * Any error shown here therefore closes the screen. The cancelable argument is not read.
+     */
+    public void showDialog(Context context, String title, String Message, Boolean cancelable) {
+        android.support.v7.app.b.a dialog = new android.support.v7.app.b.a(context);
+        dialog.a(title);
+        dialog.b(Message);
+        dialog.a(false);
+        dialog.a("Okay", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(final DialogInterface dialog, final int id) {
+                dialog.cancel();
+                k().finish();
+            }
+        });
+        final android.support.v7.app.b alertDialog = dialog.b();
+        alertDialog.show();
+    }
+
+    public void showContent() {
+        contentLayout.setVisibility(View.VISIBLE);
+    }
+
+    public void hideContent() {
+        contentLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void b_() {
+
+        page = 1;
+        if (pendingCall != null && pendingCall.a()) {
+            pendingCall.b();
+            loadVideos(page);
+
+        }
+    }
+
+    @Override
+    public void c() {
+        super.c();
+
+    }
+
+    @Override
+    public void e() {
+        super.e();
+        // The request in flight is acted on when pausing, and the ad object is dropped. t() builds
+        // a new one on return.
+        if (pendingCall != null && pendingCall.a()) {
+            pendingCall.b();
+        }
+        paused = true;
+        interstitial = null;
+    }
+
+    @Override
+    public void t() {
+        super.t();
+        paused = false;
+        if (!adUnitId.equals("")) {
+            // The ad is rebuilt when it was dropped by e() or v(), or when interstitial.a()
+            // returns false.
+            if (interstitial == null || !interstitial.a()) {
+                loadInterstitial();
+            }
+
+        }
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        paused = true;
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        paused = true;
+        interstitial = null;
+    }
+
+
+}

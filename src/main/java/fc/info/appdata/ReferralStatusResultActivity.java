@@ -1,0 +1,32 @@
+package fc.info.appdata;
+
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v7.app.c_2;
+
+public class ReferralStatusResultActivity extends c_2
+{
+    c_2 activity;
+
+
+    SharedPreferences prefs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        activity = this;
+
+        prefs = getSharedPreferences("myprefadmob",0);
+
+        SharedPreferences.Editor ed=prefs.edit();
+        ed.putBoolean("check_referral",true);
+        ed.putInt("RegisterId",0);
+        ed.putInt("DeviceId",0);
+        ed.putString("UniqueId","");
+        ed.putInt("OfferId",0);
+        ed.commit();
+        finish();
+    }
+}
