@@ -10,8 +10,8 @@
  */
 package com.app.videoapplication;
 
-import a.ab;
-import a.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +25,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -39,8 +39,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.d;
-import c.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.app.romantic.quotes.R;
 import com.app.videoapplication.adapter.VideoGridAdapter;
@@ -48,7 +48,7 @@ import com.app.videoapplication.api.ApiServiceFactory;
 import com.app.videoapplication.api.VideoApi;
 import com.app.videoapplication.view.MediaController;
 import com.app.videoapplication.view.ResizeSurfaceView;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.e;
 
@@ -61,7 +61,7 @@ import org.json.JSONObject;
 /**
  * This activity plays a video from a specified URI.
  */
-public class VideoPreviewActivity extends c_2
+public class VideoPreviewActivity extends AppCompatActivity
         implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, MediaController.MediaControllerListener {
 
@@ -158,27 +158,27 @@ public class VideoPreviewActivity extends c_2
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("AppPackageName", this.getPackageName());
             jsonBody.put("errorCode", errorCodeInString);
-            ab requestBody = null;
+            RequestBody requestBody = null;
             try {
-                requestBody = ab.a(v.a("application/json; charset=utf-8"), (new JSONObject(String.valueOf(jsonBody))).toString());
+                requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (new JSONObject(String.valueOf(jsonBody))).toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
 
-            videoApi.postExceptionOffer(requestBody).a(new d<m>() {
+            videoApi.postExceptionOffer(requestBody).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(c.b_2<m> call, l<m> response) {
-                    if (response.a() == 200) {
-                        boolean status = response.b().a("status").f();
-                        String message = response.b().a("message").b();
+                public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response.code() == 200) {
+                        boolean status = response.body().get("status").getAsBoolean();
+                        String message = response.body().get("message").getAsString();
                     } else {
-                        int status = response.a();
+                        int status = response.code();
                     }
                 }
 
                 @Override
-                public void a(c.b_2<m> call, Throwable t) {
+                public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 }
             });
         } catch (JSONException e) {
@@ -613,9 +613,9 @@ public class VideoPreviewActivity extends c_2
                 int newPosition = currentPosition + 1;
                 if (newPosition < VideoGridAdapter.items.size()) {
                     String u = VideoGridAdapter.items.get(newPosition).getVideoUrl();
-                    int vid = VideoGridAdapter.items.get(newPosition).getVideoId();
-                    int gid = VideoGridAdapter.items.get(newPosition).getGenreId();
-                    String t = VideoGridAdapter.items.get(newPosition).getThumbnailUrl();
+                    int vid = VideoGridAdapter.items.get(newPosition).getId();
+                    int gid = VideoGridAdapter.items.get(newPosition).getGroupId();
+                    String t = VideoGridAdapter.items.get(newPosition).getVideoThumb();
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("cur_pos", newPosition);
                     editor.putString("cur_url", u);
@@ -642,9 +642,9 @@ public class VideoPreviewActivity extends c_2
                 int newPosition = currentPosition - 1;
                 if (newPosition < VideoGridAdapter.items.size()) {
                     String u = VideoGridAdapter.items.get(newPosition).getVideoUrl();
-                    int vid = VideoGridAdapter.items.get(newPosition).getVideoId();
-                    int gid = VideoGridAdapter.items.get(newPosition).getGenreId();
-                    String t = VideoGridAdapter.items.get(newPosition).getThumbnailUrl();
+                    int vid = VideoGridAdapter.items.get(newPosition).getId();
+                    int gid = VideoGridAdapter.items.get(newPosition).getGroupId();
+                    String t = VideoGridAdapter.items.get(newPosition).getVideoThumb();
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("cur_pos", newPosition);
                     editor.putString("cur_url", u);

@@ -3,11 +3,11 @@ package fc.info.appdata;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 
-public class ReferralStatusResultActivity extends c_2
+public class ReferralStatusResultActivity extends AppCompatActivity
 {
-    c_2 activity;
+    AppCompatActivity activity;
 
 
     SharedPreferences prefs;

@@ -1,7 +1,7 @@
 package fc.info.appdata;
 
-import a.ab;
-import a.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
@@ -23,15 +23,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.app.romantic.quotes.R;
 import com.app.videoapplication.api.ApiServiceFactory;
 import com.app.videoapplication.api.VideoApi;
 import com.app.videoapplication.help.JsonCipher;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.e;
 
@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VisitOfferActivity extends c_2
+public class VisitOfferActivity extends AppCompatActivity
 {
 
     private VideoApi apiService;
@@ -98,25 +98,25 @@ public class VisitOfferActivity extends c_2
             JSONObject data_json = new JSONObject();
             data_json.put("AppPackageName", this.getPackageName());
             data_json.put("errorCode", this.errorCode);
-            ab requestBody = null;
+            RequestBody requestBody = null;
             try {
-                requestBody =ab.a(v.a("application/json; charset=utf-8"), new JSONObject(String.valueOf(data_json)).toString());
+                requestBody =RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(String.valueOf(data_json)).toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            apiService.postExceptionOffer(requestBody).a(new d<m>() {
+            apiService.postExceptionOffer(requestBody).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<m> call, l<m> response) {
-                    if (response.a() == 200) {
-                        response.b().a("status").f();
-                        response.b().a("message").b();
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response.code() == 200) {
+                        response.body().get("status").getAsBoolean();
+                        response.body().get("message").getAsString();
                     } else {
-                        response.a();
+                        response.code();
                     }
                 }
 
                 @Override
-                public void a(b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 }
             });
@@ -183,18 +183,18 @@ public class VisitOfferActivity extends c_2
             data_json.put("uniqueId",uniqueId);
             data_json.put("offerId",offerId);
             data_json.put("packageName",pkname);
-            ab requestBody= null;
+            RequestBody requestBody = null;
             try {
-                requestBody = ab.a(v.a("application/json; charset=utf-8"),
+                requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                         JsonCipher.encrypt(getApplicationContext(),String.valueOf(data_json)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            apiService.postVisitPoint(requestBody).a(new d<String>() {
+            apiService.postVisitPoint(requestBody).enqueue(new Callback<String>() {
                 @Override
-                public void a(b_2<String> call, l<String> response) {
-                    if(response.a() == 200) {
-                        String cipherText = response.b().toString();
+                public void onResponse(Call<String> call, Response<String> response) {
+                    if(response.code() == 200) {
+                        String cipherText = response.body().toString();
                         try {
                             JSONObject jsonObject = null;
                             try {
@@ -247,7 +247,7 @@ public class VisitOfferActivity extends c_2
                         } catch (JSONException e) {
                         }
                     } else {
-                        response.a();
+                        response.code();
                         progressBar.setVisibility(View.INVISIBLE);
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(VisitOfferActivity.this);
                         alertDialogBuilder.setTitle("Error");
@@ -266,7 +266,7 @@ public class VisitOfferActivity extends c_2
                 }
 
                 @Override
-                public void a(b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     progressBar.setVisibility(View.INVISIBLE);
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(VisitOfferActivity.this);
                     alertDialogBuilder.setTitle("Error");
@@ -494,8 +494,8 @@ public class VisitOfferActivity extends c_2
         apiService = ApiServiceFactory.createService(getApplicationContext());
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        a(toolbar);
-        g().a("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

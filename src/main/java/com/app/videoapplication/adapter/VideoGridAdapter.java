@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.app.romantic.quotes.R;
 import com.app.videoapplication.help.VideoItem;
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
 
-    public void setLoadMoreListener(OnLoadMoreListener loadMoreListener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
     }
 
@@ -116,7 +116,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.clickListener = clickListener;
     }
 
-    public void setHasMore(boolean hasMore) {
+    public void setHasMoreData(boolean hasMore) {
         this.hasMore = hasMore;
     }
 
@@ -152,15 +152,15 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         void bind(VideoItem video) {
 
-            r
-                    .a(context)
-                    .a(video.getThumbnailUrl())
-                    .a(R.drawable.loading)
-                    .b(R.drawable.novideo)
-                    .a(thumbnail, new com.b.a.e() {
+            Picasso
+                    .with(context)
+                    .load(video.getVideoThumb())
+                    .placeholder(R.drawable.loading)
+                    .error(R.drawable.novideo)
+                    .into(thumbnail, new com.squareup.picasso.Callback() {
 
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                             new Handler().postDelayed(new Runnable() {
 
@@ -173,7 +173,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });

@@ -12,7 +12,7 @@ public class ApiServiceFactory {
 
     public static VideoApi createService(Context mContext) {
         baseUrl = decryptBaseUrl(Utils.BaseURL(), mContext);
-        return RetrofitClient.createRetrofit(baseUrl).a(VideoApi.class);
+        return RetrofitClient.createRetrofit(baseUrl).create(VideoApi.class);
     }
 
     public static String decryptBaseUrl(String BaseURL, Context mContext) {

@@ -1,25 +1,25 @@
 package com.app.videoapplication.api;
 
-import a.x;
+import okhttp3.OkHttpClient;
 
-import c.m;
+import retrofit2.Retrofit;
 
 public class RetrofitClient {
-    private static m retrofit;
+    private static Retrofit retrofit;
 
-    public static m createRetrofit(String baseUrl) {
-        a.b.a_2 interceptor = new a.b.a_2();
-        interceptor.a(a.b.a_2.a_3.BODY);
+    public static Retrofit createRetrofit(String baseUrl) {
+        okhttp3.logging.HttpLoggingInterceptor interceptor = new okhttp3.logging.HttpLoggingInterceptor();
+        interceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 
-        x client = new x.a_2()
-                .a(interceptor)
-                .a();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(interceptor)
+                .build();
         if (retrofit == null) {
-            retrofit = new m.a_2()
-                    .a(baseUrl)
-                    .a(client)
-                    .a(c.a.a.a_2.a())
-                    .a();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .client(client)
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .build();
         }
         return retrofit;
     }

@@ -1,27 +1,27 @@
 package com.app.videoapplication.api;
 
-import a.ab;
+import okhttp3.RequestBody;
 
-import c.b.k;
-import c.b.o;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 public interface VideoApi {
 
-    @k(a = "Content-Type: application/json; charset=utf-8")
-    @o(a = "v2/videos/view/count")
-    c.b_2<String> getViewCount(@c.b.a_2 ab body);
+    @Headers("Content-Type: application/json; charset=utf-8")
+    @POST("v2/videos/view/count")
+    retrofit2.Call<String> getViewCount(@retrofit2.http.Body RequestBody body);
 
-    @k(a = "Content-Type: application/json; charset=utf-8")
-    @o(a = "v3/videos/withCount")
-    c.b_2<String> getVideosWithCount(@c.b.a_2 ab body);
+    @Headers("Content-Type: application/json; charset=utf-8")
+    @POST("v3/videos/withCount")
+    retrofit2.Call<String> getVideosWithCount(@retrofit2.http.Body RequestBody body);
 
-    @k(a = "Content-Type: application/json; charset=utf-8")
-    @o(a = "v2/visit/point")
-    c.b_2<String> postVisitPoint(@c.b.a_2 ab body);
+    @Headers("Content-Type: application/json; charset=utf-8")
+    @POST("v2/visit/point")
+    retrofit2.Call<String> postVisitPoint(@retrofit2.http.Body RequestBody body);
 
-    @k(a = "Content-Type: application/json; charset=utf-8")
-    @o(a = "v1/exception/offer")
-    c.b_2<m> postExceptionOffer(@c.b.a_2 ab body);
+    @Headers("Content-Type: application/json; charset=utf-8")
+    @POST("v1/exception/offer")
+    retrofit2.Call<JsonObject> postExceptionOffer(@retrofit2.http.Body RequestBody body);
 }

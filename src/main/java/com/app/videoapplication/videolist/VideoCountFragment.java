@@ -1,7 +1,7 @@
 package com.app.videoapplication.videolist;
 
-import a.ab;
-import a.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -14,8 +14,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.d;
-import c.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.app.romantic.quotes.R;
 import com.app.videoapplication.api.ApiServiceFactory;
@@ -39,37 +39,37 @@ public class VideoCountFragment extends Fragment{
     private void submitCount() {
         try {
             JSONObject requestJson = new JSONObject();
-            requestJson.put("packageName",k().getPackageName());
+            requestJson.put("packageName",getActivity().getPackageName());
             requestJson.put("viewCount", prefs.getInt("Count_Video",0));
             requestJson.put("regId", registerId);
             requestJson.put("uniqueId", uniqueId);
 
-            ab body = null;
+            RequestBody body = null;
             try {
-                body =  ab.a(v.a("application/json; charset=utf-8"),
-                        JsonCipher.encrypt(i(),String.valueOf(requestJson)));
+                body =  RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+                        JsonCipher.encrypt(getContext(),String.valueOf(requestJson)));
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            videoApi.getViewCount(body).a(new d<String>() {
+            videoApi.getViewCount(body).enqueue(new Callback<String>() {
                 @Override
-                public void a(c.b_2<String> call, l<String> response) {
-                    if(response.a()==200) {
-                        String result = response.b().toString();
+                public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                    if(response.code()==200) {
+                        String result = response.body().toString();
                         try {
                             JSONObject jObject;
 
 
                             try {
-                                jObject = new JSONObject(JsonCipher.decrypt(i(),result));
+                                jObject = new JSONObject(JsonCipher.decrypt(getContext(),result));
                             }catch (Exception e)
                             {
                                 jObject= null;
                             }
                                 if (Boolean.valueOf(jObject.getBoolean("status"))) {
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(k());
-                                    builder.setTitle(l().getString(R.string.app_name));
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                                    builder.setTitle(getResources().getString(R.string.app_name));
                                     builder.setMessage("Coins earned successfully.");
                                     builder.setCancelable(false);
 
@@ -88,21 +88,21 @@ public class VideoCountFragment extends Fragment{
                                     AlertDialog alert11 = builder.create();
                                     alert11.show();
                                 } else
-                                    showDialog(k(), "Something wrong", jObject.getString("message"), false);
+                                    showDialog(getActivity(), "Something wrong", jObject.getString("message"), false);
                         } catch (JSONException e) {
 
                         }
                     }
                     else
                     {
-                        int code = response.a();
-                        showDialog(k(), "Something wrong", "Check your your internet connection. Please try later.", false);
+                        int code = response.code();
+                        showDialog(getActivity(), "Something wrong", "Check your your internet connection. Please try later.", false);
                     }
                 }
 
                 @Override
-                public void a(c.b_2<String> call, Throwable t) {
-                    showDialog(k(), "Something wrong", "Check your your internet connection. Please try later.", false);
+                public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                    showDialog(getActivity(), "Something wrong", "Check your your internet connection. Please try later.", false);
                 }
             });
         } catch (JSONException e) {
@@ -111,7 +111,7 @@ public class VideoCountFragment extends Fragment{
     }
 
     private boolean isPackageInstalled(String packagename) {
-        PackageManager pm = k().getPackageManager();
+        PackageManager pm = getActivity().getPackageManager();
         try {
             pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
@@ -124,8 +124,8 @@ public class VideoCountFragment extends Fragment{
     public android.view.View onCreateView(android.view.LayoutInflater layoutInflater, android.view.ViewGroup viewGroup, android.os.Bundle bundle) {
         android.view.View view = layoutInflater.inflate(R.layout.fragment_count, viewGroup, false);
 
-        videoApi = ApiServiceFactory.createService(k());
-        prefs = k().getSharedPreferences("myprefadmob", k().MODE_PRIVATE);
+        videoApi = ApiServiceFactory.createService(getActivity());
+        prefs = getActivity().getSharedPreferences("myprefadmob", getActivity().MODE_PRIVATE);
         registerId = prefs.getInt("RegisterId",0);
         uniqueId = prefs.getString("UniqueId",null);
         offerId = prefs.getInt("OfferId",0);
@@ -134,7 +134,7 @@ public class VideoCountFragment extends Fragment{
         totalText = (TextView) view.findViewById(R.id.txt_totalcoutVideo);
         submitButton = (Button)view. findViewById(R.id.Btn_Submit);
 
-        Typeface faceCust = Typeface.createFromAsset(k().getAssets(), "myriadproregular.otf");
+        Typeface faceCust = Typeface.createFromAsset(getActivity().getAssets(), "myriadproregular.otf");
         submitButton.setTypeface(faceCust);
         submitButton.setOnClickListener( new DebounceClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class VideoCountFragment extends Fragment{
                 } else
 
                 {
-                    showDialog(k(), l().getString(R.string.app_name), "Watch Minimum 5 Videos", false);
+                    showDialog(getActivity(), getResources().getString(R.string.app_name), "Watch Minimum 5 Videos", false);
                 }
             }
         });
@@ -181,12 +181,12 @@ public class VideoCountFragment extends Fragment{
     }
 
     @Override
-    public void a(android.os.Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void t() {
+    public void onResume() {
         if (isPackageInstalled("com.mmoney.giftcards")) {
             unsubmittedCount = prefs.getInt("Count_Video", 0);
             unsubmittedText.setText("Unsubmitted video view count : " + unsubmittedCount);
@@ -194,7 +194,7 @@ public class VideoCountFragment extends Fragment{
                 submitButton.setText("Collect +"+(unsubmittedCount*20)+" coins");
         }
 
-        super.t();
+        super.onResume();
     }
 
 

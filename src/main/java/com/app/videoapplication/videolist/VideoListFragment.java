@@ -1,7 +1,7 @@
 package com.app.videoapplication.videolist;
 
-import a.ab;
-import a.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutCompat;
@@ -20,9 +20,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.b;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.app.videoapplication.VideoPreviewActivity;
 import com.app.videoapplication.adapter.VideoGridAdapter;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Shows a two-column grid of videos fetched page by page, with swipe-to-refresh and an optional
  * full-screen ad shown before opening a video preview.
  */
-public class VideoListFragment extends i implements SwipeRefreshLayout.b {
+public class VideoListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
 
     View rootView;
@@ -83,7 +83,7 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
     /**
      * Latest request, kept so refresh and e() can act on the call in flight.
      */
-    b<String> pendingCall;
+    Call<String> pendingCall;
     private h interstitial;
 
     public VideoListFragment() {
@@ -95,15 +95,15 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
      * is non-empty.
      */
     private void loadInterstitial() {
-        interstitial = new h(k());
+        interstitial = new h(getActivity());
         interstitial.a(adUnitId);
 
-        com.google.android.gms.ads.c adrequest = new com.google.android.gms.ads.c.a()
+        com.google.android.gms.ads.c_2 adrequest = new com.google.android.gms.ads.c_2.a_2()
                 .b("TEST_DEVICE_ID_PLACEHOLDER")
                 .b("").a();
         interstitial.a(adrequest);
 
-        interstitial.a(new com.google.android.gms.ads.a() {
+        interstitial.a(new com.google.android.gms.ads.a_2() {
             @Override
             public void b() {
             }
@@ -148,7 +148,7 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
      * reported as false, not thrown.
      */
     private boolean isPackageInstalled(String packageName) {
-        PackageManager pm = k().getPackageManager();
+        PackageManager pm = getActivity().getPackageManager();
         try {
             pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
@@ -166,7 +166,7 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
         swipeRefresh.setRefreshing(true);
         errorText.setVisibility(View.GONE);
         videos.clear();
-        adapter.c();
+        adapter.notifyDataSetChanged();
         if (networkHelper.isNetworkAvailable()) {
             hideContent();
             JSONObject jo = new JSONObject();
@@ -176,7 +176,7 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
                 // isCategory is 1 with no ids.
                 if (isPackageInstalled("com.mmoney.giftcards")) {
                     if (prefs.getInt("RegisterId", 0) != 0) {
-                        jo.put("packageName", k().getPackageName());
+                        jo.put("packageName", getActivity().getPackageName());
                         jo.put("isShowCount", false);
                         jo.put("isShowIds", false);
                         jo.put("page", page);
@@ -184,14 +184,14 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
                         jo.put("regId", prefs.getInt("RegisterId", 0));
                         jo.put("uniqueId", prefs.getString("UniqueId", ""));
                     } else {
-                        jo.put("packageName", k().getPackageName());
+                        jo.put("packageName", getActivity().getPackageName());
                         jo.put("isShowCount", false);
                         jo.put("isShowIds", false);
                         jo.put("page", page);
                         jo.put("isCategory", 1);
                     }
                 } else {
-                    jo.put("packageName", k().getPackageName());
+                    jo.put("packageName", getActivity().getPackageName());
                     jo.put("isShowCount", false);
                     jo.put("isShowIds", false);
                     jo.put("page", page);
@@ -202,29 +202,29 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
                 e.printStackTrace();
             }
             // The request body is sent encrypted
-            ab final_body = null;
+            RequestBody final_body = null;
             try {
                 // If encryption throws, final_body stays null and the request is still sent with
                 // it.
-                final_body = ab.a(v.a("application/plain; charset=utf-8"), JsonCipher.encrypt(k(), jo.toString()));
+                final_body = RequestBody.create(MediaType.parse("application/plain; charset=utf-8"), JsonCipher.encrypt(getActivity(), jo.toString()));
             } catch (Exception e) {
 
             }
 
             pendingCall = apiService.getVideosWithCount(final_body);
-            pendingCall.a(new d<String>() {
+            pendingCall.enqueue(new Callback<String>() {
                 @Override
-                public void a(b<String> call, l<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     JSONObject jo = null;
                     // The response can arrive after the fragment has detached. With no host, the
                     // response is ignored.
-                    if (k() != null) {
-                        if (response.a() == 200) {
-                            String rr = response.b().toString();
+                    if (getActivity() != null) {
+                        if (response.code() == 200) {
+                            String rr = response.body().toString();
                             try {
 
                                 try {
-                                    String result1 = JsonCipher.decrypt(k(), rr.toString());
+                                    String result1 = JsonCipher.decrypt(getActivity(), rr.toString());
                                     jo = new JSONObject(result1);
                                 } catch (Exception e) {
 
@@ -257,14 +257,14 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
                                         videos.add(video);
                                     }
                                     if (videos.isEmpty()) {
-                                        showDialog(k(), "Something wrong", "No Videos found. Please try later.", false);
+                                        showDialog(getActivity(), "Something wrong", "No Videos found. Please try later.", false);
                                     } else {
                                         // On success, a new layout manager and adapter replace the
-                                        // ones made in a(), and the load-more listener is wired to
+                                        // ones made in onCreateView(), and the load-more listener is wired to
                                         // the new adapter.
-                                        GridLayoutManager layoutManager = new GridLayoutManager(k(), 2);
+                                        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
                                         recyclerView.setLayoutManager(layoutManager);
-                                        adapter = new VideoGridAdapter(k(), videos, recyclerView);
+                                        adapter = new VideoGridAdapter(getActivity(), videos, recyclerView);
                                         adapter.setOnLoadMoreListener(new VideoGridAdapter.OnLoadMoreListener() {
                                             @Override
                                             public void onLoadMore() {
@@ -284,14 +284,50 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
                                                 });
                                             }
                                         });
+                                        // Clicks are wired where the adapter is made, so the first
+                                        // page's items react to taps at once.
+                                        adapter.setOnItemClickListener(new VideoGridAdapter.OnItemClickListener() {
+                                            @Override
+                                            public void onItemClick(View view, int position) {
+                                                // The stored timestamp defaults to "0", so with no ad
+                                                // shown yet the elapsed time is the full current time and
+                                                // passes the 24-hour check.
+                                                long lastInterstialShownTime = Long
+                                                        .valueOf(prefs.getString(
+                                                                "action_last_interstial_timing",
+                                                                "0"));
+                                                long currentTime = System.currentTimeMillis();
+                                                timeSinceLastAd = currentTime - lastInterstialShownTime;
+                                                selectedPosition = position;
+                                                previewReady = 1;
+                                                // Show the loaded interstitial on about half of the clicks, at most once a day
+                                                if (interstitial != null && interstitial.a() && !paused) {
+                                                    Random r = new Random();
+                                                    // The random value is 1 to 4, and 2 or 3 picks the ad,
+                                                    // which gives an even chance. Example: a click 25
+                                                    // hours after the last stored time passes the 86400000
+                                                    // ms limit, so the ad is shown half the time.
+                                                    int randomNumber = r.nextInt(4) + 1;
+                                                    if ((randomNumber == 2 || randomNumber == 3) && timeSinceLastAd > 86400000) {
+                                                        interstitial.b();
+                                                    } else {
+                                                        openPreview(selectedPosition);
+                                                    }
+                                                } else {
+                                                    openPreview(selectedPosition);
+                                                }
+                                            }
+
+
+                                        });
                                         recyclerView.setHasFixedSize(true);
                                         recyclerView.setAdapter(adapter);
-                                        adapter.d();
+                                        adapter.resetLoading();
                                     }
 
 
                                 } else {
-                                    showDialog(k(), "Error", jo.getString("message"), false);
+                                    showDialog(getActivity(), "Error", jo.getString("message"), false);
                                 }
                             } catch (JSONException e) {
 
@@ -301,17 +337,17 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
                             swipeRefresh.setRefreshing(false);
                             showContent();
 
-                        } else if (response.a() == 404) {
+                        } else if (response.code() == 404) {
                             swipeRefresh.setRefreshing(false);
                             showContent();
-                            showDialog(k(), "Something wrong", "Check your your internet connection. Please try later.", false);
+                            showDialog(getActivity(), "Something wrong", "Check your your internet connection. Please try later.", false);
                         } else {
                             swipeRefresh.setRefreshing(false);
                             showContent();
 
                             try {
-                                jo = new JSONObject(response.c().f());
-                                showDialog(k(), "Something wrong", "Check your your internet connection. Please try later.", false);
+                                jo = new JSONObject(response.errorBody().string());
+                                showDialog(getActivity(), "Something wrong", "Check your your internet connection. Please try later.", false);
                             } catch (Exception e) {
 
                             }
@@ -321,16 +357,16 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
                 }
 
                 @Override
-                public void a(b<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     swipeRefresh.setRefreshing(false);
                     showContent();
-                    showDialog(k(), "Something wrong", "Check your your internet connection. Please try later.", false);
+                    showDialog(getActivity(), "Something wrong", "Check your your internet connection. Please try later.", false);
                 }
             });
         } else {
             swipeRefresh.setRefreshing(false);
             showContent();
-            showDialog(k(), "Something wrong", "Check your your internet connection. Please try later.", false);
+            showDialog(getActivity(), "Something wrong", "Check your your internet connection. Please try later.", false);
         }
     }
 
@@ -340,13 +376,13 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
      */
     private void loadMoreVideos(final int page) {
         videos.add(new VideoItem("load"));
-        adapter.c(videos.size() - 1);
+        adapter.notifyItemInserted(videos.size() - 1);
         if (networkHelper.isNetworkAvailable()) {
             JSONObject jo = new JSONObject();
             try {
                 if (isPackageInstalled("com.mmoney.giftcards")) {
                     if (prefs.getInt("RegisterId", 0) != 0) {
-                        jo.put("packageName", k().getPackageName());
+                        jo.put("packageName", getActivity().getPackageName());
                         jo.put("isShowCount", false);
                         jo.put("isShowIds", false);
                         jo.put("page", page);
@@ -354,14 +390,14 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
                         jo.put("regId", prefs.getInt("RegisterId", 0));
                         jo.put("uniqueId", prefs.getString("UniqueId", ""));
                     } else {
-                        jo.put("packageName", k().getPackageName());
+                        jo.put("packageName", getActivity().getPackageName());
                         jo.put("isShowCount", false);
                         jo.put("isShowIds", false);
                         jo.put("page", page);
                         jo.put("isCategory", 1);
                     }
                 } else {
-                    jo.put("packageName", k().getPackageName());
+                    jo.put("packageName", getActivity().getPackageName());
                     jo.put("isShowCount", false);
                     jo.put("isShowIds", false);
                     jo.put("page", page);
@@ -372,23 +408,23 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
                 e.printStackTrace();
             }
 
-            ab final_body = null;
+            RequestBody final_body = null;
             try {
-                final_body = ab.a(v.a("application/plain; charset=utf-8"), JsonCipher.encrypt(k(), jo.toString()));
+                final_body = RequestBody.create(MediaType.parse("application/plain; charset=utf-8"), JsonCipher.encrypt(getActivity(), jo.toString()));
             } catch (Exception e) {
 
             }
             pendingCall = apiService.getVideosWithCount(final_body);
-            pendingCall.a(new d<String>() {
+            pendingCall.enqueue(new Callback<String>() {
                 @Override
-                public void a(b<String> call, l<String> response) {
-                    if (response.a() == 200) {
-                        String rr = response.b().toString();
+                public void onResponse(Call<String> call, Response<String> response) {
+                    if (response.code() == 200) {
+                        String rr = response.body().toString();
                         JSONObject jo = null;
                         try {
 
                             try {
-                                String result1 = JsonCipher.decrypt(k(), rr.toString());
+                                String result1 = JsonCipher.decrypt(getActivity(), rr.toString());
                                 jo = new JSONObject(result1);
                             } catch (Exception e) {
                             }
@@ -422,44 +458,7 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
                                 } else {
                                     adapter.setHasMoreData(false);
                                 }
-                                adapter.d();
-                                // Clicks are wired only here, after a successful load-more, so the
-                                // items from the first page react to clicks only once a second
-                                // page has loaded.
-                                adapter.setOnItemClickListener(new VideoGridAdapter.OnItemClickListener() {
-                                    @Override
-                                    public void onItemClick(View view, int position) {
-                                        // The stored timestamp defaults to "0", so with no ad
-                                        // shown yet the elapsed time is the full current time and
-                                        // passes the 24-hour check.
-                                        long lastInterstialShownTime = Long
-                                                .valueOf(prefs.getString(
-                                                        "action_last_interstial_timing",
-                                                        "0"));
-                                        long currentTime = System.currentTimeMillis();
-                                        timeSinceLastAd = currentTime - lastInterstialShownTime;
-                                        selectedPosition = position;
-                                        previewReady = 1;
-                                        // Show the loaded interstitial on about half of the clicks, at most once a day
-                                        if (interstitial != null && interstitial.a() && !paused) {
-                                            Random r = new Random();
-                                            // The random value is 1 to 4, and 2 or 3 picks the ad,
-                                            // which gives an even chance. Example: a click 25
-                                            // hours after the last stored time passes the 86400000
-                                            // ms limit, so the ad is shown half the time.
-                                            int randomNumber = r.nextInt(4) + 1;
-                                            if ((randomNumber == 2 || randomNumber == 3) && timeSinceLastAd > 86400000) {
-                                                interstitial.b();
-                                            } else {
-                                                openPreview(selectedPosition);
-                                            }
-                                        } else {
-                                            openPreview(selectedPosition);
-                                        }
-                                    }
-
-
-                                });
+                                adapter.resetLoading();
 
                             }
 
@@ -473,7 +472,7 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
                 // A failed load-more does nothing here, so the "load" placeholder stays in the
                 // list.
                 @Override
-                public void a(b<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
 
                 }
 
@@ -497,24 +496,24 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
             edit.putString("cur_v_thum",videos.get(selectedpos).getVideoThumb());
             // commit() is used so the values are on disk before the activity reads them.
             edit.commit();
-            a(new Intent(k(), VideoPreviewActivity.class));
+            startActivity(new Intent(getActivity(), VideoPreviewActivity.class));
         }
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
         rootView = inflater.inflate(com.app.romantic.quotes.R.layout.fragment_newvideo,
                 container, false);
-        apiService = ApiServiceFactory.createService(k());
+        apiService = ApiServiceFactory.createService(getActivity());
 
-        prefs = k().getSharedPreferences("myprefadmob", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("myprefadmob", Context.MODE_PRIVATE);
         // An empty ad id disables the ad for this fragment, here and in t().
         adUnitId = prefs.getString("Full_Ad_Id", "");
         if(!adUnitId.equals("")){
             loadInterstitial();
         }
-        networkHelper = new NetworkHelper(k());
+        networkHelper = new NetworkHelper(getActivity());
         handler = new Handler();
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(com.app.romantic.quotes.R.id.swipe_refresh_layout);
         contentLayout = (LinearLayoutCompat) rootView.findViewById(com.app.romantic.quotes.R.id.mainLinear);
@@ -523,9 +522,9 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
         // The first adapter is attached to no RecyclerView. loadVideos replaces it with a new
         // adapter once data arrives.
         videos = new ArrayList<>();
-        GridLayoutManager layoutManager = new GridLayoutManager(k(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new VideoGridAdapter(k(), videos, recyclerView);
+        adapter = new VideoGridAdapter(getActivity(), videos, recyclerView);
         swipeRefresh.setOnRefreshListener(this);
         hideContent();
         loadVideos(page);
@@ -534,8 +533,8 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
     }
 
@@ -544,18 +543,18 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
      * Any error shown here therefore closes the screen. The cancelable argument is not read.
      */
     public void showDialog(Context context, String title, String Message, Boolean cancelable) {
-        android.support.v7.app.b.a dialog = new android.support.v7.app.b.a(context);
-        dialog.a(title);
-        dialog.b(Message);
-        dialog.a(false);
-        dialog.a("Okay", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(context);
+        dialog.setTitle(title);
+        dialog.setMessage(Message);
+        dialog.setCancelable(false);
+        dialog.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int id) {
                 dialog.cancel();
-                k().finish();
+                getActivity().finish();
             }
         });
-        final android.support.v7.app.b alertDialog = dialog.b();
+        final android.support.v7.app.AlertDialog alertDialog = dialog.create();
         alertDialog.show();
     }
 
@@ -568,37 +567,37 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
     }
 
     @Override
-    public void b_() {
+    public void onRefresh() {
 
         page = 1;
-        if (pendingCall != null && pendingCall.a()) {
-            pendingCall.b();
+        if (pendingCall != null && pendingCall.isExecuted()) {
+            pendingCall.cancel();
             loadVideos(page);
 
         }
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The request in flight is acted on when pausing, and the ad object is dropped. t() builds
         // a new one on return.
-        if (pendingCall != null && pendingCall.a()) {
-            pendingCall.b();
+        if (pendingCall != null && pendingCall.isExecuted()) {
+            pendingCall.cancel();
         }
         paused = true;
         interstitial = null;
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         paused = false;
         if (!adUnitId.equals("")) {
             // The ad is rebuilt when it was dropped by e() or v(), or when interstitial.a()
@@ -611,14 +610,14 @@ public class VideoListFragment extends i implements SwipeRefreshLayout.b {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         paused = true;
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
         paused = true;
         interstitial = null;
     }

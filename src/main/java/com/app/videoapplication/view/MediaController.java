@@ -331,6 +331,12 @@ public class MediaController extends FrameLayout implements GestureCallback {
             pauseButton.setOnClickListener(pauseClickListener);
         }
 
+        fullscreenButton = (ImageButton) rootView.findViewById(R.id.bottom_fullscreen);
+        if (fullscreenButton != null) {
+            fullscreenButton.setOnClickListener(fullscreenClickListener);
+        }
+        rootView.findViewById(R.id.bottom_close).setOnClickListener(toggleControlsListener);
+
         seekBar = (SeekBar) rootView.findViewById(R.id.bottom_seekbar);
         if (seekBar != null) {
             seekBar.setOnSeekBarChangeListener(seekListener);
