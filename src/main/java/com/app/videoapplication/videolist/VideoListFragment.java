@@ -76,12 +76,12 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
     long timeSinceLastAd;
     String adUnitId;
     /**
-     * Set true in e(), u() and v(), and false again in t(). While true, the click handler never
+     * Set true in onDestroyView(), onPause() and onStop(), and false again in onResume(). While true, the click handler never
      * shows the ad.
      */
     boolean paused;
     /**
-     * Latest request, kept so refresh and e() can act on the call in flight.
+     * Latest request, kept so refresh and onDestroyView() can act on the call in flight.
      */
     Call<String> pendingCall;
     private h interstitial;
@@ -508,7 +508,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
         apiService = ApiServiceFactory.createService(getActivity());
 
         prefs = getActivity().getSharedPreferences("myprefadmob", Context.MODE_PRIVATE);
-        // An empty ad id disables the ad for this fragment, here and in t().
+        // An empty ad id disables the ad for this fragment, here and in onResume().
         adUnitId = prefs.getString("Full_Ad_Id", "");
         if(!adUnitId.equals("")){
             loadInterstitial();
@@ -586,7 +586,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The request in flight is acted on when pausing, and the ad object is dropped. t() builds
+        // The request in flight is acted on when pausing, and the ad object is dropped. onResume() builds
         // a new one on return.
         if (pendingCall != null && pendingCall.isExecuted()) {
             pendingCall.cancel();
@@ -600,7 +600,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
         super.onResume();
         paused = false;
         if (!adUnitId.equals("")) {
-            // The ad is rebuilt when it was dropped by e() or v(), or when interstitial.a()
+            // The ad is rebuilt when it was dropped by onDestroyView() or onStop(), or when interstitial.a()
             // returns false.
             if (interstitial == null || !interstitial.a()) {
                 loadInterstitial();
