@@ -30,9 +30,11 @@ public class VideoListFragmentTest extends AppHarness {
     private static final String OFFLINE = "Check your your internet connection. Please try later.";
 
     @Test
-    public void showsTheFirstPageAsTwoColumnsOfThumbnails() throws Exception {
+    public void startsToTheCountPanelAboveTheFirstPageInTwoColumnsOfThumbnails() throws Exception {
         Activity activity = launchMain();
         RecyclerView grid = grid(activity);
+
+        assertNotNull(activity.findViewById(R.id.Btn_Submit));
 
         assertEquals(6, grid.getAdapter().getItemCount());
         assertEquals(1, fragment(activity).videos.get(0).getId());
