@@ -523,12 +523,16 @@ public class VideoPreviewActivity extends AppCompatActivity
             // ready to play the media player
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            finish();
         } catch (SecurityException e) {
             e.printStackTrace();
+            finish();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            finish();
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
         }
         // Create an overlay and display the progress indicator
 

@@ -200,6 +200,8 @@ public class VisitOfferActivity extends AppCompatActivity
                             try {
                                 jsonObject = new JSONObject(JsonCipher.decrypt(VisitOfferActivity.this,cipherText));
                             } catch (Exception e) {
+                                onFailure(call, e);
+                                return;
                             }
                             Boolean status = jsonObject.getBoolean("status");
                             AlertDialog.Builder alertDialogBuilder;
@@ -245,6 +247,7 @@ public class VisitOfferActivity extends AppCompatActivity
                             AlertDialog alertDialog = alertDialogBuilder.create();
                             alertDialog.show();
                         } catch (JSONException e) {
+                            onFailure(call, e);
                         }
                     } else {
                         response.code();
@@ -572,6 +575,13 @@ public class VisitOfferActivity extends AppCompatActivity
         super.onDestroy();
         if (progressBar.getVisibility() == View.VISIBLE) {
             progressBar.setVisibility(View.INVISIBLE);
+        }
+        cancelTimers();
+        if (overlayTimer != null) {
+            overlayTimer.cancel();
+        }
+        if (handler != null) {
+            handler.removeCallbacks(countdownTask);
         }
     }
     @Override

@@ -44,6 +44,8 @@ public abstract class AppHarness {
     protected Context context;
     protected SharedPreferences prefs;
     private HttpServer other;
+    /** What answerAll's server answers, encrypted; null: it fails with HTTP 500. */
+    protected String answer;
 
     @Before
     public void startServer() {
@@ -110,13 +112,18 @@ public abstract class AppHarness {
     }
 
     /** Points the app's API at a server that answers every call with json, encrypted. */
-    protected void answerAll(final String json) throws Exception {
-        other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        other.createContext("/", new HttpHandler() {
+    protected void answerAll(String json) throws Exception {
+        answer = json;
+        pointApiAt(serve(new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws java.io.IOException {
+                if (answer == null) {
+                    exchange.sendResponseHeaders(500, -1);
+                    exchange.close();
+                    return;
+                }
                 try {
-                    byte[] body = ("\"" + JsonCipher.encrypt(context, json) + "\"").getBytes("UTF-8");
+                    byte[] body = ("\"" + JsonCipher.encrypt(context, answer) + "\"").getBytes("UTF-8");
                     exchange.sendResponseHeaders(200, body.length);
                     exchange.getResponseBody().write(body);
                 } catch (Exception e) {
@@ -124,9 +131,33 @@ public abstract class AppHarness {
                 }
                 exchange.close();
             }
-        });
+        }));
+    }
+
+    /** Points the app's API at a server that drops each call after 300 ms. */
+    protected void answerLate() throws Exception {
+        pointApiAt(serve(exchange -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.close();
+        }));
+    }
+
+    /** Runs the main looper for ms of real time. */
+    protected static void waitMillis(long ms) throws Exception {
+        final long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Starts a server on loopback that answers with handler; returns its base URL. */
+    protected String serve(HttpHandler handler) throws Exception {
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", handler);
         other.start();
-        pointApiAt("http://127.0.0.1:" + other.getAddress().getPort() + "/");
+        return "http://127.0.0.1:" + other.getAddress().getPort() + "/";
     }
 
     private static void setRetrofit(Object value) throws Exception {

@@ -22,8 +22,7 @@ public class AppStart extends AppHarness {
     @Test
     public void start() throws Exception {
         Activity activity = launchMain();
-        final long end = System.currentTimeMillis() + 3000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        waitMillis(3000);
         View screen = activity.getWindow().getDecorView();
         printTexts(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -39,6 +39,7 @@ import com.app.videoapplication.help.VideoItem;
 import com.google.android.gms.ads.c_2;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -219,6 +220,37 @@ public class VideoPreviewActivityTest extends AppHarness {
             assertEquals(files[0].getName(), uri.getLastPathSegment());
             assertEquals(text, sent.getStringExtra(Intent.EXTRA_TEXT));
         }
+    }
+
+    @Test
+    public void aDownloadThatBreaksOffGivesTheButtonBack() throws Exception {
+        String url = serve(exchange -> {
+            exchange.sendResponseHeaders(200, 100000);
+            exchange.getResponseBody().write(new byte[1000]);
+            exchange.close();
+        }) + "video.mp4";
+        Activity main = launchMain();
+        grid(main).findViewHolderForAdapterPosition(0).itemView.performClick();
+        prefs.edit().putString("cur_url", url).commit();
+        VideoPreviewActivity a = player(shadowOf(main).getNextStartedActivity(), 60000);
+        prepare(a);
+        shadowOf(a.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        View download = a.mediaController.findViewById(R.id.imdDownload);
+        download.performClick();
+        waitFor(() -> message() != null);
+        assertEquals("Download failed. Please try again.", message());
+        assertEquals(VISIBLE, download.getVisibility());
+        assertEquals(GONE, a.mediaController.findViewById(R.id.video_render_progress_bar).getVisibility());
+    }
+
+    @Test
+    public void closesWhenTheVideoCannotBeOpened() throws Exception {
+        Activity main = launchMain();
+        grid(main).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Uri uri = Uri.parse(prefs.getString("cur_url", ""));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, uri), new IOException("cannot open"));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup().get().isFinishing());
     }
 
     @Test

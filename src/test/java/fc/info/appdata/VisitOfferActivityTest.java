@@ -100,7 +100,7 @@ public class VisitOfferActivityTest extends AppHarness {
     }
 
     @Test
-    public void comingBackAfterFifteenSecondsClaimsTheRewardOnce() throws Exception {
+    public void comingBackAfterFifteenSecondsClaimsTheRewardOnceAndTellsOfAGarbledReply() throws Exception {
         ActivityController<VisitOfferActivity> offer = offer(53, "unit");
         idleFor(1);
         tapAdAndComeBackAfter(offer, 16);
@@ -116,6 +116,14 @@ public class VisitOfferActivityTest extends AppHarness {
         tapAdAndComeBackAfter(offer, 16);
         waitFor(() -> message() != null);
         assertEquals("You have already claimed this offer", message());
+        okay();
+
+        answerAll("garbled");
+        offer = offer(53, "unit");
+        idleFor(1);
+        tapAdAndComeBackAfter(offer, 16);
+        waitFor(() -> message() != null);
+        assertEquals("Please check your Internet connection!!", message());
     }
 
     @Test

@@ -120,6 +120,10 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.hasMore = hasMore;
     }
 
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
     public void resetLoading() {
         notifyDataSetChanged();
         loading = false;

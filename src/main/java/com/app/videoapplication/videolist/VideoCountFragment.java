@@ -55,6 +55,7 @@ public class VideoCountFragment extends Fragment{
             videoApi.getViewCount(body).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                    if (getActivity() == null) return;
                     if(response.code()==200) {
                         String result = response.body().toString();
                         try {
@@ -65,7 +66,8 @@ public class VideoCountFragment extends Fragment{
                                 jObject = new JSONObject(JsonCipher.decrypt(getContext(),result));
                             }catch (Exception e)
                             {
-                                jObject= null;
+                                onFailure(call, e);
+                                return;
                             }
                                 if (Boolean.valueOf(jObject.getBoolean("status"))) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -78,6 +80,7 @@ public class VideoCountFragment extends Fragment{
                                             int totalCount = prefs.getInt("TotalCount_Video", 0) + unsubmittedCount;
                                             totalText.setText("Total video view count : " + totalCount );
                                             SharedPreferences.Editor editor = prefs.edit();
+                                            editor.putInt("TotalCount_Video", totalCount);
                                             editor.putInt("Count_Video", 0);
                                             editor.commit();
                                             unsubmittedText.setText("Unsubmitted video view count : " + prefs.getInt("Count_Video", 0));
@@ -90,7 +93,7 @@ public class VideoCountFragment extends Fragment{
                                 } else
                                     showDialog(getActivity(), "Something wrong", jObject.getString("message"), false);
                         } catch (JSONException e) {
-
+                            onFailure(call, e);
                         }
                     }
                     else
@@ -102,6 +105,7 @@ public class VideoCountFragment extends Fragment{
 
                 @Override
                 public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                    if (getActivity() == null) return;
                     showDialog(getActivity(), "Something wrong", "Check your your internet connection. Please try later.", false);
                 }
             });

@@ -113,25 +113,14 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
                 super.a(errorCode);
             }
 
-            // After the stored timestamp is written, the process is ended five seconds later, so
-            // code after this point in the app does not run.
+            // The user left the app for the ad: the stored timestamp starts the 24-hour gap.
             @Override
             public void a() {
-                // Remember when the ad was shown, then exit the app five seconds later
+                // Remember when the ad was shown
                 String currentTimeStamp = Long.toString(System.currentTimeMillis());
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putString("action_last_interstial_timing", currentTimeStamp);
-                // commit() writes synchronously, so the timestamp is stored before System.exit
-                // runs.
                 edit.commit();
-                new Handler().postDelayed(new Runnable()
-                {
-                    @Override
-                    public void run()
-                    {
-                        System.exit(0);
-                    }
-                }, 5000L);
             }
 
             // The chosen video opens from this callback, using the position saved at click time.
@@ -227,7 +216,8 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
                                     String result1 = JsonCipher.decrypt(getActivity(), rr.toString());
                                     jo = new JSONObject(result1);
                                 } catch (Exception e) {
-
+                                    onFailure(call, e);
+                                    return;
                                 }
                                 // status false means the server's "message" is shown in a dialog
                                 // and no items are added.
@@ -276,8 +266,8 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
                                                     @Override
                                                     public void run() {
                                                         // The page is advanced before the request. A failed
-                                                        // load-more does not roll it back, so that page is
-                                                        // skipped on the next try.
+                                                        // load-more rolls it back, so that page is asked for
+                                                        // again on the next try.
                                                         VideoListFragment.this.page++;
                                                         loadMoreVideos(VideoListFragment.this.page);
                                                     }
@@ -330,7 +320,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
                                     showDialog(getActivity(), "Error", jo.getString("message"), false);
                                 }
                             } catch (JSONException e) {
-
+                                onFailure(call, e);
                             }
                             // Runs for success and for JSON errors alike, so the spinner always
                             // stops after a 200.
@@ -347,10 +337,10 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
 
                             try {
                                 jo = new JSONObject(response.errorBody().string());
-                                showDialog(getActivity(), "Something wrong", "Check your your internet connection. Please try later.", false);
                             } catch (Exception e) {
 
                             }
+                            showDialog(getActivity(), "Something wrong", "Check your your internet connection. Please try later.", false);
                         }
 
                     }
@@ -358,6 +348,8 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    // A call cancelled by a refresh or by onDestroyView() has no one to tell.
+                    if (call.isCanceled()) return;
                     swipeRefresh.setRefreshing(false);
                     showContent();
                     showDialog(getActivity(), "Something wrong", "Check your your internet connection. Please try later.", false);
@@ -427,6 +419,8 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
                                 String result1 = JsonCipher.decrypt(getActivity(), rr.toString());
                                 jo = new JSONObject(result1);
                             } catch (Exception e) {
+                                onFailure(call, e);
+                                return;
                             }
                             boolean status = jo.getBoolean("status");
                             if (status) {
@@ -460,20 +454,28 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
                                 }
                                 adapter.resetLoading();
 
+                            } else {
+                                onFailure(call, null);
                             }
 
                         } catch (JSONException e) {
-
+                            onFailure(call, e);
                         }
+                    } else {
+                        onFailure(call, null);
                     }
 
                 }
 
-                // A failed load-more does nothing here, so the "load" placeholder stays in the
-                // list.
+                // A failed load-more is undone: the "load" placeholder goes, the page goes back and
+                // the adapter may ask for it again.
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-
+                    if (call.isCanceled()) return;
+                    videos.remove(videos.size() - 1);
+                    adapter.notifyItemRemoved(videos.size());
+                    VideoListFragment.this.page--;
+                    adapter.setLoading(false);
                 }
 
 
@@ -586,7 +588,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The request in flight is acted on when pausing, and the ad object is dropped. onResume() builds
+        // The request in flight is cancelled, and the ad object is dropped. onResume() builds
         // a new one on return.
         if (pendingCall != null && pendingCall.isExecuted()) {
             pendingCall.cancel();

@@ -540,7 +540,10 @@ public class MediaController extends FrameLayout implements GestureCallback {
 
             @Override
             public void a(com.a.c.a_2 error) {
-
+                // On failure the download button comes back, so the user can try again.
+                downloadProgress.setVisibility(GONE);
+                downloadButton.setVisibility(VISIBLE);
+                showDialog(activity, getResources().getString(R.string.app_name), "Download failed. Please try again.", false);
             }
         });
     }

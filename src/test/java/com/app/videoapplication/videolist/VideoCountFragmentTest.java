@@ -19,11 +19,13 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import server.ApiServer;
 
 public class VideoCountFragmentTest extends AppHarness {
+    private static final String OFFLINE = "Check your your internet connection. Please try later.";
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -62,12 +64,13 @@ public class VideoCountFragmentTest extends AppHarness {
         assertEquals(5, ApiServer.views(42));
         okay();
         assertEquals(0, prefs.getInt("Count_Video", -1));
+        assertEquals(5, prefs.getInt("TotalCount_Video", -1));
         assertEquals("Unsubmitted video view count : 0", text(activity, R.id.txt_coutVideo));
         assertEquals("Total video view count : 5", text(activity, R.id.txt_totalcoutVideo));
     }
 
     @Test
-    public void showsTheRefusalAndTheFailedCall() throws Exception {
+    public void showsTheRefusalTheFailedCallAndAGarbledReply() throws Exception {
         companion(0);
         prefs.edit().putInt("Count_Video", 6).commit();
         Activity activity = launchMain();
@@ -77,11 +80,27 @@ public class VideoCountFragmentTest extends AppHarness {
         okay();
 
         pointApiAt("http://127.0.0.1:1/");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> message() != null);
+        okay(); // the grid's own failure
+        submit(main.get());
+        assertEquals(OFFLINE, message());
+        assertEquals(6, prefs.getInt("Count_Video", -1));
+        okay();
+
+        // the screen is left before the answer comes
+        answerLate();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.Btn_Submit).performClick();
+        main.pause().stop().destroy();
+        waitMillis(1500);
+        assertNull(message());
+
+        answerAll("garbled");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> message() != null);
         okay(); // the grid's own failure
         submit(activity);
-        assertEquals("Check your your internet connection. Please try later.", message());
-        assertEquals(6, prefs.getInt("Count_Video", -1));
+        assertEquals(OFFLINE, message());
     }
 }

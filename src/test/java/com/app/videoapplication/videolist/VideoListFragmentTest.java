@@ -46,7 +46,7 @@ public class VideoListFragmentTest extends AppHarness {
     }
 
     @Test
-    public void closesTheScreenWhenOfflineOrTheCallFails() throws Exception {
+    public void closesTheScreenWhenOfflineOrTheCallFailsOrTheReplyIsGarbled() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -54,6 +54,16 @@ public class VideoListFragmentTest extends AppHarness {
         shadowOf(cm).setActiveNetworkInfo(network);
         pointApiAt("http://127.0.0.1:1/");
         failsWith(OFFLINE);
+        answerAll("garbled");
+        failsWith(OFFLINE);
+    }
+
+    @Test
+    public void leavingWhileThePageLoadsIsQuiet() throws Exception {
+        answerLate();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        waitMillis(1000);
+        assertNull(dialog());
     }
 
     @Test
@@ -90,6 +100,38 @@ public class VideoListFragmentTest extends AppHarness {
         scrollToEnd(grid);
         assertEquals(3, loads[0]);
         assertEquals("earning", VideoGridAdapter.items.get(14).type);
+    }
+
+    @Test
+    public void aFailedPageIsUndoneAndAskedForAgain() throws Exception {
+        StringBuilder json = new StringBuilder("{\"status\":true,\"countFlag\":false,\"watchedVideos\":0,\"videos\":[");
+        for (int id = 1; id <= 6; id++) {
+            json.append(id > 1 ? "," : "").append("{\"Id\":").append(id)
+                    .append(",\"groupId\":1,\"videoUrl\":\"v\",\"videoThumb\":\"t\"}");
+        }
+        String page = json.append("]}").toString();
+        answerAll(page);
+        Activity activity = launchMain();
+        RecyclerView grid = grid(activity);
+        VideoListFragment fragment = fragment(activity);
+        int[] removed = {0};
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                removed[0]++;
+            }
+        });
+        answer = null;
+        scrollToEnd(grid);
+        waitFor(() -> removed[0] == 1);
+        assertEquals(6, grid.getAdapter().getItemCount());
+        assertEquals("earning", VideoGridAdapter.items.get(5).type);
+        assertEquals(1, fragment.page);
+
+        answer = page;
+        grid.getAdapter().notifyItemChanged(5); // the last video shown again
+        waitFor(() -> grid.getAdapter().getItemCount() == 12);
+        assertEquals(2, fragment.page);
     }
 
     @Test
