@@ -152,8 +152,11 @@ public abstract class AppHarness {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    /** Starts a server on loopback that answers with handler; returns its base URL. */
+    /** Starts a server on loopback that answers with handler, in place of the last; returns its base URL. */
     protected String serve(HttpHandler handler) throws Exception {
+        if (other != null) {
+            other.stop(0);
+        }
         other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         other.createContext("/", handler);
         other.start();
