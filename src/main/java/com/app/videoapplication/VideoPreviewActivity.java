@@ -113,7 +113,7 @@ public class VideoPreviewActivity extends AppCompatActivity
     private View videoContainer;
     private View loadingView;
     /**
-     * True after playback completes and false again after onPrepared or start3; isLive exposes it.
+     * True after playback completes and false again after onPrepared or start; isCompleted exposes it.
      */
     private boolean completed;
     private VideoApi videoApi;
@@ -226,7 +226,7 @@ public class VideoPreviewActivity extends AppCompatActivity
 
                 // If playback already completed, the completion listener has done the counting, so
                 // the finished timer does nothing.
-                if (isLive() == false) {
+                if (isCompleted() == false) {
 
                     mediaController.toggleVisibility();
 
@@ -424,7 +424,7 @@ public class VideoPreviewActivity extends AppCompatActivity
      * tell a finished video from one still playing.
      */
     @Override
-    public boolean isLive() {
+    public boolean isCompleted() {
         return completed;
     }
 
@@ -668,11 +668,11 @@ public class VideoPreviewActivity extends AppCompatActivity
         });
 
 
-        // Toggles playback through the controller and then calls show2 on it.
+        // Toggles playback through the controller and then calls show on it.
         replyButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mediaController.togglePlayback();
-                mediaController.show2();
+                mediaController.show();
             }
         });
 
@@ -742,7 +742,7 @@ public class VideoPreviewActivity extends AppCompatActivity
                 if (isAppInstalled("com.mmoney.giftcards")) {
                     if (prefs.getInt("RegisterId", 0) != 0) {
 
-                        if (videoCounted == false && isLive() == false) {
+                        if (videoCounted == false && isCompleted() == false) {
                             Toast.makeText(VideoPreviewActivity.this, "Please wait for 10 seconds to download/share this wait.", Toast.LENGTH_SHORT).show();
                         } else {
                             mediaController.toggleVisibility();
@@ -876,10 +876,10 @@ public class VideoPreviewActivity extends AppCompatActivity
     }
 
     /**
-     * Clearing completed makes isLive false again after a replay.
+     * Clearing completed makes isCompleted false again after a replay.
      */
     @Override
-    public void start3() {
+    public void start() {
         if (mediaPlayer != null) {
             mediaPlayer.start();
             completed = false;
@@ -954,7 +954,7 @@ public class VideoPreviewActivity extends AppCompatActivity
      * rather than changing control visibility.
      */
     @Override
-    public void toggleControls() {
+    public void close() {
         releasePlayer();
         finish();
 

@@ -44,7 +44,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 /**
  * Overlay that draws playback controls, a share row and a download button over the anchor view,
  * and turns swipes into seeking, volume and brightness changes. It adds itself to the anchor in
- * show2() and removes itself in detach(), so attached is also what isShowing() reports.
+ * show() and removes itself in detach(), so attached is also what isShowing() reports.
  */
 public class MediaController extends FrameLayout implements GestureCallback {
     private static final int FADE_OUT = 1;
@@ -119,11 +119,11 @@ public class MediaController extends FrameLayout implements GestureCallback {
             }
         }
 
-        // show2() runs first, while seeking is still false, so the display refreshes once. The
-        // SHOW_PROGRESS message show2() just queued is then removed, so the loop doesn't move the
+        // show() runs first, while seeking is still false, so the display refreshes once. The
+        // SHOW_PROGRESS message show() just queued is then removed, so the loop doesn't move the
         // thumb under the finger.
         public void onStartTrackingTouch(SeekBar bar) {
-            show2();
+            show();
             seeking = true;
             handler.removeMessages(SHOW_PROGRESS);
         }
@@ -133,16 +133,16 @@ public class MediaController extends FrameLayout implements GestureCallback {
             seeking = false;
             updateProgress();
             updatePlayPauseButton();
-            show2();
+            show();
             handler.sendEmptyMessage(SHOW_PROGRESS);
         }
     };
 
-    private View.OnClickListener toggleControlsListener = new View.OnClickListener() {
+    private View.OnClickListener closeListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
-            controller.toggleControls();
+            controller.close();
         }
     };
 
@@ -161,8 +161,8 @@ public class MediaController extends FrameLayout implements GestureCallback {
         enterFullscreenIcon = builder.fullscreenStretchIcon;
         exitFullscreenIcon = builder.fullscreenShrinkIcon;
         surfaceView = builder.surfaceView;
-    // Starts a 10 s countdown with 5 s ticks as soon as the controller is built.
-    gettimerdata();
+        // Starts a 10 s countdown with 5 s ticks as soon as the controller is built.
+        startTimer();
         // Must run after the fields above are copied, because initGestures() reads volumeEnabled
         // and activity.
         setAnchorView(builder.anchorView);
@@ -335,7 +335,7 @@ public class MediaController extends FrameLayout implements GestureCallback {
         if (fullscreenButton != null) {
             fullscreenButton.setOnClickListener(fullscreenClickListener);
         }
-        rootView.findViewById(R.id.bottom_close).setOnClickListener(toggleControlsListener);
+        rootView.findViewById(R.id.bottom_close).setOnClickListener(closeListener);
 
         seekBar = (SeekBar) rootView.findViewById(R.id.bottom_seekbar);
         if (seekBar != null) {
@@ -351,7 +351,7 @@ public class MediaController extends FrameLayout implements GestureCallback {
     }
 
     /**
-     * Clearing attached lets the next show2() add the view again.
+     * Clearing attached lets the next show() add the view again.
      */
     private void detach() {
         if (anchorView == null)
@@ -391,8 +391,9 @@ public class MediaController extends FrameLayout implements GestureCallback {
 
         if (currentTimeText != null) {
             currentTimeText.setText(formatTime(position));
-            // For live streams the current-time label shows the duration instead of the position.
-            if(controller.isLive()){
+            // Once playback has completed, the current-time label shows the duration instead of the
+            // position.
+            if(controller.isCompleted()){
                 currentTimeText.setText(formatTime(duration));
             }
         }
@@ -448,7 +449,7 @@ public class MediaController extends FrameLayout implements GestureCallback {
         int newPosition = (int) (controller.getCurrentPosition() + position);
         controller.seekTo(newPosition);
         updateProgress();
-        show2();
+        show();
     }
 
     private void fastForward() {
@@ -460,12 +461,12 @@ public class MediaController extends FrameLayout implements GestureCallback {
         int newPosition = (int) (controller.getCurrentPosition() + position);
         controller.seekTo(newPosition);
         updateProgress();
-        show2();
+        show();
     }
 
     /**
      * removeAllViews() keeps repeated calls from stacking inflated layouts. The controller joins
-     * the anchor only in show2().
+     * the anchor only in show().
      */
     private void setAnchorView(ViewGroup view) {
         anchorView = view;
@@ -485,7 +486,7 @@ public class MediaController extends FrameLayout implements GestureCallback {
             }
 
             togglePlayback();
-            show2();
+            show();
         }
     };
 
@@ -493,7 +494,7 @@ public class MediaController extends FrameLayout implements GestureCallback {
         @Override
         public void onClick(View v) {
             toggleFullScreen();
-            show2();
+            show();
         }
     };
 
@@ -551,7 +552,7 @@ public class MediaController extends FrameLayout implements GestureCallback {
     /**
      * Attaches the controller to its anchor view and refreshes its state.
      */
-    public void show2() {
+    public void show() {
         if (!attached && anchorView != null) {
             FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             anchorView.addView(this, frameParams);
@@ -627,7 +628,7 @@ public class MediaController extends FrameLayout implements GestureCallback {
      */
     public void toggleVisibility() {
         if (!isShowing()) {
-            show2();
+            show();
             VideoPreviewActivity.showLayout.setVisibility(VISIBLE);
         } else {
             VideoPreviewActivity.showLayout.setVisibility(GONE);
@@ -674,7 +675,7 @@ public class MediaController extends FrameLayout implements GestureCallback {
         if (controller.isPlaying()) {
             controller.pause();
         } else {
-            controller.start3();
+            controller.start();
         }
 
         updatePlayPauseButton();
@@ -726,7 +727,7 @@ public class MediaController extends FrameLayout implements GestureCallback {
     /**
      * timerFinished becomes true 10 s after construction. onTick keeps it false until then.
      */
-    public void gettimerdata() {
+    public void startTimer() {
 
 
         hideTimer = new CountDownTimer(timerDurationMillis, 5000) {
@@ -924,17 +925,17 @@ public class MediaController extends FrameLayout implements GestureCallback {
 
         boolean isPlaying();
 
-        boolean isLive();
+        boolean isCompleted();
 
         void pause();
 
-        void start3();
+        void start();
 
         boolean isFullScreen();
 
         void toggleFullScreen();
 
-        void toggleControls();
+        void close();
     }
 
     /**
@@ -967,7 +968,7 @@ public class MediaController extends FrameLayout implements GestureCallback {
                         msg = obtainMessage(SHOW_PROGRESS);
                         // Schedules the next refresh on the next whole second of playback. For
                         // example, pos 3400 ms gives a 600 ms delay. The loop stops once the
-                        // controller is detached, seeking or paused, and show2() or
+                        // controller is detached, seeking or paused, and show() or
                         // onStopTrackingTouch() restarts it.
                         sendMessageDelayed(msg, 1000 - (pos % 1000));
                     }
