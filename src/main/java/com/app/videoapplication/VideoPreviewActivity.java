@@ -277,13 +277,13 @@ public class VideoPreviewActivity extends AppCompatActivity
         String preferencesTimeValue = prefs.getString("last_banner_timing", "0");
 
         long timeNow = System.currentTimeMillis();
-        long savedRegisterTime = Long.valueOf(preferencesTimeValue);
+        long savedBannerTime = Long.valueOf(preferencesTimeValue);
 
-        long tenHourInMillis = 100000;
+        long bannerTimeMillis = 100000;
 
-        long timeDiff = timeNow - savedRegisterTime;
+        long timeDiff = timeNow - savedBannerTime;
 
-        if (timeDiff <= tenHourInMillis && savedRegisterTime != 0) {
+        if (timeDiff <= bannerTimeMillis && savedBannerTime != 0) {
             loadBannerAd(true);
         } else {
             loadBannerAd(false);

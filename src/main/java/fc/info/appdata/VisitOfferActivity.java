@@ -145,7 +145,7 @@ public class VisitOfferActivity extends AppCompatActivity
         {
             timing=false;
         }
-        loadInterstitialAd(timing);
+        loadBannerAd(timing);
     }
     private void startToastCountdown() {
 
@@ -291,7 +291,7 @@ public class VisitOfferActivity extends AppCompatActivity
         }
     }
 
-    public void loadInterstitialAd(boolean timing)
+    public void loadBannerAd(boolean timing)
     {
         com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
                 .b("B3EEABB8EE11C2BE770B684D95219ECB")

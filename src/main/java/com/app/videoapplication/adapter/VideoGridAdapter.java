@@ -19,7 +19,7 @@ import java.util.List;
 
 public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     public final int VIEW_TYPE_EARNING = 0;
-    public final int VIEW_TYPE_VIDEO = 1;
+    public final int VIEW_TYPE_LOADING = 1;
     public static List<VideoItem> items;
     static Context context;
     int screenSize;
@@ -47,7 +47,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public int getSpanSize(int position) {
-                return (getItemViewType(position) == VIEW_TYPE_VIDEO) ? gridLayoutManager.getSpanCount() : 1;
+                return (getItemViewType(position) == VIEW_TYPE_LOADING) ? gridLayoutManager.getSpanCount() : 1;
             }
         };
         gridLayoutManager.setSpanSizeLookup(spanSizeLookup);
@@ -59,7 +59,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).type.equals("earning") ? VIEW_TYPE_EARNING : VIEW_TYPE_VIDEO;
+        return items.get(position).type.equals("earning") ? VIEW_TYPE_EARNING : VIEW_TYPE_LOADING;
     }
 
     @Override

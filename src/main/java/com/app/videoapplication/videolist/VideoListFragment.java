@@ -364,7 +364,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
 
     /**
      * Appends the next page to the existing list. A "load" placeholder item is added at the end
-     * first, and adapter.c is called with its index, 5 for a list of 5 items.
+     * first, and adapter.notifyItemInserted is called with its index, 5 for a list of 5 items.
      */
     private void loadMoreVideos(final int page) {
         videos.add(new VideoItem("load"));
