@@ -460,7 +460,7 @@ public class VideoPreviewActivity extends AppCompatActivity
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int dpi = metrics.densityDpi;
-        if (dpi != 240) {
+        if (dpi != DisplayMetrics.DENSITY_HIGH) {
             setContentView(R.layout.activity_video_player_large);
         } else {
             setContentView(R.layout.activity_video_player);

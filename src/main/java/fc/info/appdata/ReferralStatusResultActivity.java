@@ -18,7 +18,7 @@ public class ReferralStatusResultActivity extends AppCompatActivity
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         activity = this;
 
-        prefs = getSharedPreferences("myprefadmob",0);
+        prefs = getSharedPreferences("myprefadmob",MODE_PRIVATE);
 
         SharedPreferences.Editor ed=prefs.edit();
         ed.putBoolean("check_referral",true);

@@ -493,7 +493,7 @@ public class VisitOfferActivity extends AppCompatActivity
         if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        prefs = getSharedPreferences("myprefadmob",0);
+        prefs = getSharedPreferences("myprefadmob",MODE_PRIVATE);
         apiService = ApiServiceFactory.createService(getApplicationContext());
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 

@@ -129,7 +129,7 @@ public class VideoCountFragment extends Fragment{
         android.view.View view = layoutInflater.inflate(R.layout.fragment_count, viewGroup, false);
 
         videoApi = ApiServiceFactory.createService(getActivity());
-        prefs = getActivity().getSharedPreferences("myprefadmob", getActivity().MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("myprefadmob", Context.MODE_PRIVATE);
         registerId = prefs.getInt("RegisterId",0);
         uniqueId = prefs.getString("UniqueId",null);
         offerId = prefs.getInt("OfferId",0);

@@ -15,6 +15,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -298,7 +299,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
                                                     // hours after the last stored time passes the 86400000
                                                     // ms limit, so the ad is shown half the time.
                                                     int randomNumber = r.nextInt(4) + 1;
-                                                    if ((randomNumber == 2 || randomNumber == 3) && timeSinceLastAd > 86400000) {
+                                                    if ((randomNumber == 2 || randomNumber == 3) && timeSinceLastAd > DateUtils.DAY_IN_MILLIS) {
                                                         interstitial.b();
                                                     } else {
                                                         openPreview(selectedPosition);
