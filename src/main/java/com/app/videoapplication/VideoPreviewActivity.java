@@ -344,8 +344,8 @@ public class VideoPreviewActivity extends AppCompatActivity
                         }
                     } else {
                         mediaController.toggleVisibility();
-                        Handler handler2 = new Handler();
-                        handler2.postDelayed(new Runnable() {
+                        Handler handler = new Handler();
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 mediaController.toggleVisibility();
@@ -355,8 +355,8 @@ public class VideoPreviewActivity extends AppCompatActivity
                 } else {
 
                     mediaController.toggleVisibility();
-                    Handler handler2 = new Handler();
-                    handler2.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             mediaController.toggleVisibility();

@@ -133,15 +133,15 @@ public class VisitOfferActivity extends AppCompatActivity
 
     private void checkBannerTiming()
     {
-        String I_open= prefs.getString("last_banner_timing","0");
-        long myTime=Long.valueOf(I_open);
-        long difference=System.currentTimeMillis()-myTime;
+        String savedTiming= prefs.getString("last_banner_timing","0");
+        long savedTime=Long.valueOf(savedTiming);
+        long difference=System.currentTimeMillis()-savedTime;
         Boolean timing=false;
         if (difference<=100000)
         {
             timing=true;
         }
-        if (myTime==0)
+        if (savedTime==0)
         {
             timing=false;
         }
@@ -360,10 +360,10 @@ public class VisitOfferActivity extends AppCompatActivity
                     mainLayout.setVisibility(View.INVISIBLE);
 
                     // The offer counts only when it stayed open for more than 15 seconds.
-                    String I_open= prefs.getString("last_interstial_timing","0");
-                    long myTime=Long.valueOf(I_open);
-                    long difference=System.currentTimeMillis()-myTime;
-                    if (difference<=15000 && myTime!=0) {
+                    String savedTiming= prefs.getString("last_interstial_timing","0");
+                    long savedTime=Long.valueOf(savedTiming);
+                    long difference=System.currentTimeMillis()-savedTime;
+                    if (difference<=15000 && savedTime!=0) {
                         handler.removeCallbacks(countdownTask);
 
                         cancelTimers();

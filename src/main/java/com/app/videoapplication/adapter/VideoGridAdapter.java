@@ -69,24 +69,24 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (viewType == VIEW_TYPE_EARNING) {
             switch (screenSize) {
                 case Configuration.SCREENLAYOUT_SIZE_NORMAL:
-                    View view2 = inflater.inflate(R.layout.row_collection, parent, false);
-                    view2.setOnClickListener(this);
-                    viewHolder = new VideoViewHolder(view2);
+                    View normalView = inflater.inflate(R.layout.row_collection, parent, false);
+                    normalView.setOnClickListener(this);
+                    viewHolder = new VideoViewHolder(normalView);
                     break;
                 case Configuration.SCREENLAYOUT_SIZE_LARGE:
-                    View view3 = inflater.inflate(R.layout.row_collection_large, parent, false);
-                    view3.setOnClickListener(this);
-                    viewHolder = new VideoViewHolder(view3);
+                    View largeView = inflater.inflate(R.layout.row_collection_large, parent, false);
+                    largeView.setOnClickListener(this);
+                    viewHolder = new VideoViewHolder(largeView);
                     break;
                 default:
-                    View view4 = inflater.inflate(R.layout.row_collection, parent, false);
-                    view4.setOnClickListener(this);
-                    viewHolder = new VideoViewHolder(view4);
+                    View defaultView = inflater.inflate(R.layout.row_collection, parent, false);
+                    defaultView.setOnClickListener(this);
+                    viewHolder = new VideoViewHolder(defaultView);
                     break;
             }
         } else {
-            View view0 = inflater.inflate(R.layout.row_load, parent, false);
-            viewHolder = new LoadingViewHolder(view0);
+            View loadView = inflater.inflate(R.layout.row_load, parent, false);
+            viewHolder = new LoadingViewHolder(loadView);
         }
 
         return viewHolder;

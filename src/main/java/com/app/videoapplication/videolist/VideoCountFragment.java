@@ -88,8 +88,8 @@ public class VideoCountFragment extends Fragment{
                                             dialog.cancel();
                                         }
                                     });
-                                    AlertDialog alert11 = builder.create();
-                                    alert11.show();
+                                    AlertDialog alert = builder.create();
+                                    alert.show();
                                 } else
                                     showDialog(getActivity(), "Something wrong", jObject.getString("message"), false);
                         } catch (JSONException e) {
@@ -179,8 +179,8 @@ public class VideoCountFragment extends Fragment{
 
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
 
     }
 

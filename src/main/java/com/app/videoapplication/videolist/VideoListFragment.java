@@ -210,12 +210,12 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
                     // response is ignored.
                     if (getActivity() != null) {
                         if (response.code() == 200) {
-                            String rr = response.body().toString();
+                            String cipherText = response.body().toString();
                             try {
 
                                 try {
-                                    String result1 = JsonCipher.decrypt(getActivity(), rr.toString());
-                                    jo = new JSONObject(result1);
+                                    String json = JsonCipher.decrypt(getActivity(), cipherText);
+                                    jo = new JSONObject(json);
                                 } catch (Exception e) {
                                     onFailure(call, e);
                                     return;
@@ -412,13 +412,13 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (response.code() == 200) {
-                        String rr = response.body().toString();
+                        String cipherText = response.body().toString();
                         JSONObject jo = null;
                         try {
 
                             try {
-                                String result1 = JsonCipher.decrypt(getActivity(), rr.toString());
-                                jo = new JSONObject(result1);
+                                String json = JsonCipher.decrypt(getActivity(), cipherText);
+                                jo = new JSONObject(json);
                             } catch (Exception e) {
                                 onFailure(call, e);
                                 return;
