@@ -12,10 +12,7 @@ public final class R {
     public static final int async = 2131230759;
     public static final int blocking = 2131230762;
 
-    public static final int save_non_transition_alpha;
-    static {
-        save_non_transition_alpha = 2131230874;
-    }
+    public static final int save_non_transition_alpha = 2131230874;
 
     public static final int chronometer = 2131230778;
     public static final int forever = 2131230810;
@@ -36,10 +33,7 @@ public final class R {
     public static final int save_image_matrix = 2131230873;
     public static final int save_scale_type = 2131230875;
     public static final int tag_transition_group = 2131230914;
-    public static final int transition_current_scene;
-    static {
-        transition_current_scene = 2131230932;
-    }
+    public static final int transition_current_scene = 2131230932;
 
     public static final int transition_layout_save = 2131230933;
 

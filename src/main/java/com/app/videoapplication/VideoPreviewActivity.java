@@ -172,8 +172,6 @@ public class VideoPreviewActivity extends AppCompatActivity
                     if (response.code() == 200) {
                         boolean status = response.body().get("status").getAsBoolean();
                         String message = response.body().get("message").getAsString();
-                    } else {
-                        int status = response.code();
                     }
                 }
 
@@ -474,7 +472,7 @@ public class VideoPreviewActivity extends AppCompatActivity
         // also appended as a referrer parameter. Without the package, myshare and this app's own
         // store listing are used.
         if (isAppInstalled("com.mmoney.giftcards")) {
-            if (prefs.getString("ReferralCode", "").isEmpty() || prefs.getString("ReferralCode", "").equals("")) {
+            if (prefs.getString("ReferralCode", "").isEmpty()) {
                 shareText = this.getResources().getString(R.string.share_text2) + "\n\n https://play.google.com/store/apps/details?id=" + "com.mmoney.giftcards";
             } else {
                 shareText = this.getResources().getString(R.string.share_text).replace("444422", prefs.getString("ReferralCode", "")) + "\n\n https://play.google.com/store/apps/details?id=" + "com.mmoney.giftcards" + "&referrer=" + prefs.getString("ReferralCode", "");

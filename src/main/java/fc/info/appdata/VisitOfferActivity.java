@@ -110,8 +110,6 @@ public class VisitOfferActivity extends AppCompatActivity
                     if (response.code() == 200) {
                         response.body().get("status").getAsBoolean();
                         response.body().get("message").getAsString();
-                    } else {
-                        response.code();
                     }
                 }
 
@@ -136,7 +134,7 @@ public class VisitOfferActivity extends AppCompatActivity
         String savedTiming= prefs.getString("last_banner_timing","0");
         long savedTime=Long.valueOf(savedTiming);
         long difference=System.currentTimeMillis()-savedTime;
-        Boolean timing=false;
+        boolean timing=false;
         if (difference<=100000)
         {
             timing=true;
@@ -203,7 +201,7 @@ public class VisitOfferActivity extends AppCompatActivity
                                 onFailure(call, e);
                                 return;
                             }
-                            Boolean status = jsonObject.getBoolean("status");
+                            boolean status = jsonObject.getBoolean("status");
                             AlertDialog.Builder alertDialogBuilder;
                             if (status) {
 
@@ -250,7 +248,6 @@ public class VisitOfferActivity extends AppCompatActivity
                             onFailure(call, e);
                         }
                     } else {
-                        response.code();
                         progressBar.setVisibility(View.INVISIBLE);
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(VisitOfferActivity.this);
                         alertDialogBuilder.setTitle("Error");
@@ -354,9 +351,8 @@ public class VisitOfferActivity extends AppCompatActivity
 
                 super.c();
 
-                Boolean comeBackToBrowser = prefs.getBoolean("isComeBackToBrowser", false);
+                boolean comeBackToBrowser = prefs.getBoolean("isComeBackToBrowser", false);
                 if (comeBackToBrowser) {
-                    prefs.getInt("myNum", 0);
                     mainLayout.setVisibility(View.INVISIBLE);
 
                     // The offer counts only when it stayed open for more than 15 seconds.

@@ -69,7 +69,7 @@ public class VideoCountFragment extends Fragment{
                                 onFailure(call, e);
                                 return;
                             }
-                                if (Boolean.valueOf(jObject.getBoolean("status"))) {
+                                if (jObject.getBoolean("status")) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                     builder.setTitle(getResources().getString(R.string.app_name));
                                     builder.setMessage("Coins earned successfully.");
@@ -98,7 +98,6 @@ public class VideoCountFragment extends Fragment{
                     }
                     else
                     {
-                        int code = response.code();
                         showDialog(getActivity(), "Something wrong", "Check your your internet connection. Please try later.", false);
                     }
                 }

@@ -242,7 +242,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
                                         // type is used only for the paging placeholder.
                                         VideoItem video = new VideoItem("earning");
                                         video.setGroupId(groupId);
-                                        video.setId(Integer.valueOf(Id));
+                                        video.setId(Id);
                                         video.setVideoUrl(videoUrl);
                                         video.setVideoThumb(videoThumb);
                                         videos.add(video);
@@ -445,7 +445,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
                                         String videoThumb = obj.getString("videoThumb");
                                         VideoItem video = new VideoItem("earning");
                                         video.setGroupId(groupId);
-                                        video.setId(Integer.valueOf(Id));
+                                        video.setId(Id);
                                         video.setVideoUrl(videoUrl);
                                         video.setVideoThumb(videoThumb);
                                         videos.add(video);
